@@ -1,0 +1,21 @@
+package com.nordevo.booster.antivirus.bean;
+
+public class ComparableItem implements Comparable<Object> {
+    public String label;
+    public String name;
+    public String path;
+    public boolean selected;	//判断文件是否被选中
+
+    /**
+     * Orders by label alone; both labels must be non-null and the argument must be a
+     * ComparableItem.
+     */
+    @Override
+    public int compareTo(Object another) {
+        ComparableItem other = (ComparableItem) another;
+        return compareLabel(other);
+    }
+    public int compareLabel(ComparableItem other) {
+        return label.compareTo(other.label);
+    }
+}

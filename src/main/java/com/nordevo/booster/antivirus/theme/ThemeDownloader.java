@@ -1,0 +1,55 @@
+package com.nordevo.booster.antivirus.theme;
+
+import android.util.Log;
+
+import com.c.a.f;
+import com.c.a.v;
+import com.c.a.x;
+import com.c.a.z;
+import com.nordevo.booster.antivirus.util.PrefsHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class ThemeDownloader {
+
+
+    //下载主题列表json并保存到本地
+    public static void downloadThemeList() {
+        // The flag is set only after a response has been written, so the list is fetched on every
+        // call until one save succeeds.
+        boolean downOK = PrefsHelper.getBoolean("json_down_ok", false);
+        if (!downOK) {
+            v okHttpClient = new v();
+            x request = new x.a_2().a("https://themes.example/theme_lock/theme_list.json").b();
+            okHttpClient.a(request).a(new f() {
+                // Failure leaves json_down_ok false, so the next call tries again.
+                @Override
+                public void onFailure(x request, IOException e) {
+
+                }
+
+                @Override
+                public void onResponse(z response) throws IOException {
+                    String json = response.f().f();
+                    Log.e("OkHttpUtils1", "json:" + json);
+                    File tempLocalFile = LocalThemeFile.localThemeFile();
+                    // Each successful response overwrites the whole local file.
+                    FileOutputStream fos = new FileOutputStream(tempLocalFile);
+                    if (!tempLocalFile.exists()) {
+                        tempLocalFile.createNewFile();
+                    }
+
+                    fos.write(json.getBytes());
+                    fos.flush();
+                    fos.close();
+                    // Set last, so a write that throws leaves the flag false.
+                    PrefsHelper.putBoolean("json_down_ok", true);
+
+                }
+            });
+        }
+
+    }
+}
