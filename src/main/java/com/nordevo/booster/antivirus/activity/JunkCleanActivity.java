@@ -47,7 +47,7 @@ import com.nordevo.booster.antivirus.bean.junk.ThumbnailJunkItem;
 import com.nordevo.booster.antivirus.clean.memory.view.WaveAnimator;
 import com.nordevo.booster.antivirus.clean.memory.view.WaveView;
 import com.nordevo.booster.antivirus.common.AntiVirusApplication;
-import com.nordevo.booster.antivirus.common.BaseActivity;
+import com.nordevo.booster.antivirus.base.UnLockActivity;
 import com.nordevo.booster.antivirus.phone.lock.util.DateUtil;
 import com.nordevo.booster.antivirus.util.DensityUtils;
 import com.nordevo.booster.antivirus.util.EventTracker;
@@ -69,7 +69,7 @@ import java.util.List;
  * deletes files on a worker thread while the counter, wave and list animate out. The finish panel
  * follows the counter, not the deletion.
  */
-public class JunkCleanActivity extends BaseActivity implements View.OnClickListener {
+public class JunkCleanActivity extends UnLockActivity implements View.OnClickListener {
 
 	/**
 	 * These bound fields must stay package-visible because the binder in this package assigns them

@@ -37,7 +37,7 @@ import com.nordevo.booster.antivirus.bean.ScreenThemeEntity;
 import com.nordevo.booster.antivirus.theme.LocalThemeFile;
 import com.nordevo.booster.antivirus.clean.memory.activity.CleanMemoryActivity;
 import com.nordevo.booster.antivirus.common.AntiVirusApplication;
-import com.nordevo.booster.antivirus.common.BaseActivity;
+import com.nordevo.booster.antivirus.base.UnLockActivity;
 import com.nordevo.booster.antivirus.util.EventTracker;
 import com.nordevo.booster.antivirus.util.PrefsHelper;
 import com.nordevo.booster.antivirus.util.time.TimeFormatUtils;
@@ -58,7 +58,7 @@ import java.util.Random;
  * Lock-screen page shown while the device is not charging. It finishes itself on unlock, on a
  * shortcut tap, or once charging begins.
  */
-public class ScreenNoChargingActivity extends BaseActivity implements com.bestgo.adsplugin.ads.activity.a_2 {
+public class ScreenNoChargingActivity extends UnLockActivity implements com.bestgo.adsplugin.ads.activity.a_2 {
     @Bind(R.id.iv_asnc_setting)
     ImageView ivAsncSetting;
     @Bind(R.id.tv_asnc_time_h1)

@@ -27,7 +27,7 @@ public class PrefsHelper {
      * Methods without a Context need AntiVirusApplication.appContext set before the first call.
      * commit() writes synchronously and blocks the caller until the file is written.
      */
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         initPrefs(AntiVirusApplication.appContext);
         prefs.edit().putString(key, value).commit();
     }
@@ -37,7 +37,7 @@ public class PrefsHelper {
         return prefs.getString(key, defaultStirng);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         initPrefs(AntiVirusApplication.appContext);
         prefs.edit().putInt(key, value).commit();
     }
@@ -52,7 +52,7 @@ public class PrefsHelper {
         prefs.edit().putBoolean(key, value).commit();
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         initPrefs(AntiVirusApplication.appContext);
         prefs.edit().putBoolean(key, value).commit();
     }

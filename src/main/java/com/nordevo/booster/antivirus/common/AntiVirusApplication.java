@@ -1,0 +1,17 @@
+package com.nordevo.booster.antivirus.common;
+
+import android.app.Application;
+import android.content.Context;
+
+public class AntiVirusApplication extends Application {
+    public static Context appContext;
+    /** Set once the user has run a memory clean in this process. */
+    public static boolean cleanClickFlag;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        com.facebook.i.a(appContext);
+    }
+}
