@@ -8,7 +8,8 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 
 /**
- * Stand-in for the shrunk HTTP client's call: a(f) runs it on OkHttp's worker threads.
+ * Stand-in for the shrunk HTTP client's call: a(f) runs it on OkHttp's worker threads, a() runs it
+ * on the caller's thread.
  */
 public class e {
     private final x request;
@@ -17,6 +18,10 @@ public class e {
     e(x request, Call call) {
         this.request = request;
         this.call = call;
+    }
+
+    public z a() throws IOException {
+        return new z(call.execute());
     }
 
     public void a(final f callback) {

@@ -34,6 +34,12 @@ public class x {
             return this;
         }
 
+        /** Makes it a POST of the body. */
+        public a_2 a(y body) {
+            builder.post(body.body);
+            return this;
+        }
+
         public x b() {
             return new x(builder.build());
         }
