@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.nordevo.booster.antivirus.app.lock.service.DetectorService;
-import com.nordevo.booster.antivirus.app.lock.util.AppLockPrefs;
+import com.nordevo.booster.antivirus.app.lock.util.AppLockSettings;
 import com.nordevo.booster.antivirus.app.lock.util.LockNotification;
 import com.nordevo.booster.antivirus.batterysaver.service.BatteryService;
 import com.nordevo.booster.antivirus.call.blacker.service.CallDetectService;
@@ -28,7 +28,7 @@ public class ServiceStarter {
     public static void startLockService(Context context) {
         // When lock is on but permission is missing, the lock flag is switched off so later calls
         // skip starting the service. The notification step below still runs during this call.
-        AppLockPrefs prefs = AppLockPrefs.getInstance(context);
+        AppLockSettings prefs = AppLockSettings.getInstance(context);
         if (prefs.isLockEnabled()){
             if (prefs.isPermissionGranted()) {
                 System.out.println("AppListActivity.onStart1");

@@ -78,6 +78,7 @@ public class NumberFragment extends Fragment implements PasswordProvider, Passwo
 
     private void bindKeypadListener() {
         keypadView.setOnValidatePasswordListener(this);
+        keypadView.setOnNumberListener(this);
     }
 
     @Override

@@ -7,20 +7,25 @@ import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordevo.booster.antivirus.R;
+import com.nordevo.booster.antivirus.app.lock.listener.PasswordCheckListener;
+import com.nordevo.booster.antivirus.app.lock.widget.NumberLockView;
 import com.nordevo.booster.antivirus.phone.lock.listener.PasswordValidateListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Four-digit keypad: digit keys fill one indicator each, and the listener gets the code once the
  * fourth is entered.
  */
-public class PasswordKeypadView extends LinearLayout implements View.OnClickListener {
+public class PasswordKeypadView extends LinearLayout implements View.OnClickListener, NumberLockView {
 
 
 	public interface NumberListener {
@@ -150,6 +155,51 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 		validatePasswordListener = listener;
 	}
 
+	/**
+	 * The app lock's listener hears the same four digits as onPasswordValidate.
+	 */
+	@Override
+	public void setOnValidatePasswordListener(final PasswordCheckListener listener) {
+		setOnValidatePasswordListener(new PasswordValidateListener() {
+			@Override
+			public void onPasswordValidate(String password) {
+				listener.onPasswordEntered(password);
+			}
+		});
+	}
+
+	/**
+	 * True deals the ten digits to the keys in random order (the random_keyboard setting); false
+	 * puts them back to 1..9, 0. The password is read from the labels, so it is what the keys show.
+	 */
+	@Override
+	public void setLockVisible(boolean show) {
+		List<String> digits = new ArrayList<>();
+		for (int i = 0; i < keyViews.size(); i++) {
+			digits.add(String.valueOf((i + 1) % 10));
+		}
+		if (show) {
+			Collections.shuffle(digits);
+		}
+		for (int i = 0; i < keyViews.size(); i++) {
+			keyViews.get(i).setText(digits.get(i));
+		}
+	}
+
+	@Override
+	public void showLock() {
+		clearPassword();
+	}
+
+	/**
+	 * A refused password shakes the keypad and empties the indicators.
+	 */
+	@Override
+	public void hideLock() {
+		startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake));
+		clearPassword();
+	}
+
 	public void setKeysEnabled(boolean enabled) {
 		keysEnabled = enabled;
 		for (TextView keyView : keyViews) {
@@ -205,6 +255,7 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 		enteredCount = -1;
 	}
 
+	@Override
 	public void setTactileFeedbackEnabled(boolean enabled) {
 		this.tactileFeedbackEnabled = enabled;
 	}

@@ -1,0 +1,77 @@
+package com.nordevo.booster.antivirus.app.lock.util;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Process;
+
+/**
+ * The lock's one store (also called AppLockPrefs and LockPreferenceStore): the lock switch, the
+ * notification switch and the two passwords, pattern and PIN, in the "app_lock" file. Both the
+ * app lock and the password lock screen read the passwords from here.
+ */
+public class AppLockSettings {
+
+    private final Context context;
+    private final SharedPreferences prefs;
+
+    private AppLockSettings(Context context) {
+        this.context = context;
+        prefs = context.getSharedPreferences("app_lock", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * A light handle on the shared file: the system keeps one SharedPreferences per file.
+     */
+    public static AppLockSettings getInstance(Context context) {
+        return new AppLockSettings(context.getApplicationContext());
+    }
+
+    public void savePattern(String pattern) {
+        prefs.edit().putString("pattern_password", pattern).commit();
+    }
+
+    public void savePin(String pin) {
+        prefs.edit().putString("number_password", pin).commit();
+    }
+
+    /**
+     * Null when no pattern was ever set.
+     */
+    public String getPatternPassword() {
+        return prefs.getString("pattern_password", null);
+    }
+
+    public String getNumberPassword() {
+        return prefs.getString("number_password", null);
+    }
+
+    public boolean isLockEnabled() {
+        return prefs.getBoolean("lock_enabled", false);
+    }
+
+    public void setLockEnabled(boolean enabled) {
+        prefs.edit().putBoolean("lock_enabled", enabled).apply();
+    }
+
+    public boolean isNotificationEnabled() {
+        return prefs.getBoolean("notification_enabled", true);
+    }
+
+    public void setNotificationEnabled(boolean enabled) {
+        prefs.edit().putBoolean("notification_enabled", enabled).apply();
+    }
+
+    /**
+     * Whether the user granted usage access, which the lock needs to see the app in front.
+     */
+    public boolean isPermissionGranted() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return true;
+        }
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
+                context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+    }
+}
