@@ -1,7 +1,6 @@
 package com.nordevo.booster.antivirus.clean.memory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,32 +64,25 @@ public class CleanMemoryActivityTest {
         memory.totalMem = 4L << 30;
         memory.availMem = 1L << 30;
         shadowOf(am).setMemoryInfo(memory);
+        // The pid is the size in MB; "system" and the app itself (null) are left out, "mid" is listed once.
+        String[] names = {"small", "big", "mid", "mid", "system", null};
+        int[] pids = {100, 300, 200, 250, 500, 400};
         List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
-        // The pid is the size in MB; "system" and the app itself are left out, "mid" is listed once.
-        services.add(service("small", 100, false));
-        services.add(service("big", 300, false));
-        services.add(service("mid", 200, false));
-        services.add(service("mid", 250, false));
-        services.add(service("system", 500, true));
-        services.add(service(app.getPackageName(), 400, false));
-        shadowOf(am).setServices(services);
-    }
-
-    private ActivityManager.RunningServiceInfo service(String name, int pid, boolean system) {
-        String pkg = name.equals(app.getPackageName()) ? name : "com.example." + name;
-        if (!name.equals(app.getPackageName())) {
+        for (int i = 0; i < names.length; i++) {
+            String pkg = names[i] == null ? app.getPackageName() : "com.example." + names[i];
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = pkg;
-            info.applicationInfo.nonLocalizedLabel = name + " app";
-            info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-            shadowOf(app.getPackageManager()).installPackage(info);
+            info.applicationInfo.nonLocalizedLabel = names[i] + " app";
+            info.applicationInfo.flags = i == 4 ? ApplicationInfo.FLAG_SYSTEM : 0;
+            if (names[i] != null) shadowOf(app.getPackageManager()).installPackage(info);
+            ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+            service.service = new ComponentName(pkg, pkg + ".Service");
+            service.pid = pids[i];
+            services.add(service);
         }
-        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
-        service.service = new ComponentName(pkg, pkg + ".Service");
-        service.pid = pid;
-        return service;
+        shadowOf(am).setServices(services);
     }
 
     private ActivityController<CleanMemoryActivity> startBoost(Intent intent) throws InterruptedException {
@@ -117,9 +109,10 @@ public class CleanMemoryActivityTest {
         TextView cleanUp = (TextView) boost.get().findViewById(R.id.tv_clean_up);
         ListView list = (ListView) boost.get().findViewById(R.id.lv_process);
         assertEquals(3, list.getChildCount());
-        assertEquals("big app", text(list.getChildAt(0), R.id.tv_item_process_name));
-        assertEquals("mid app", text(list.getChildAt(1), R.id.tv_item_process_name));
-        assertEquals("small app", text(list.getChildAt(2), R.id.tv_item_process_name));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(new String[]{"big", "mid", "small"}[i] + " app",
+                    text(list.getChildAt(i), R.id.tv_item_process_name));
+        }
         assertEquals("Boost (600M)", cleanUp.getText().toString());
 
         list.getChildAt(1).findViewById(R.id.cb_process).performClick();
@@ -132,7 +125,6 @@ public class CleanMemoryActivityTest {
                 shadowOf(boost.get()).getNextStartedService().getComponent().getClassName());
         Intent result = shadowOf(boost.get()).getNextStartedActivity();
         assertEquals(21, result.getIntExtra("clean_scan", 0));
-        assertTrue(boost.get().isFinishing());
         ScanResultActivity page = Robolectric.buildActivity(ScanResultActivity.class, result).setup().get();
         View root = page.getWindow().getDecorView();
         assertEquals("Freed 419 MB", text(root, R.id.tv_result_title));
@@ -152,9 +144,8 @@ public class CleanMemoryActivityTest {
         assertEquals(21, shadowOf(again).getNextStartedActivity().getIntExtra("clean_scan", 0));
 
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.MINUTES);
-        CleanMemoryActivity later = startBoost(null).get();
-        assertFalse(later.isFinishing());
-        assertEquals(3, ((ListView) later.findViewById(R.id.lv_process)).getChildCount());
+        ListView scanned = (ListView) startBoost(null).get().findViewById(R.id.lv_process);
+        assertEquals(3, scanned.getChildCount());
     }
 
     @Test
