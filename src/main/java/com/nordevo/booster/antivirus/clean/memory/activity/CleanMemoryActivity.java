@@ -413,8 +413,8 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         mTvCleanUp.setEnabled(false);
         // Once this is stored, reopening the screen skips the scan and shows the results directly.
         Preferences.getInstance(this).putBoolean("clean_memory_finish", true, 10);
-        // ~ is bitwise NOT, so a usedPercent of 66 is passed as -67.
-        startRiseNumberAndFinish(mTvMemory, ~usedPercent, 1500);
+        // The counter falls to 0 with the wave.
+        startRiseNumberAndFinish(mTvMemory, 0, 1500);
         animateWave(0);
         // Swapping the layout animation and invalidating the data makes the rows re-lay out with
         // the exit animation, and its end calls showAd.
