@@ -762,7 +762,7 @@ public class JunkCleanActivity extends UnLockActivity implements View.OnClickLis
 	@OnClick(R.id.cv_recomment_superclean)
 	public void onViewClicked() {
 		RecommendHelper.startRecommend(RecommendHelper.createIntent(1));
-		PrefsHelper.putBoolean2("isRecommend_superclean",false);
+		PrefsHelper.putBoolean("isRecommend_superclean",false);
 
 	}
 
