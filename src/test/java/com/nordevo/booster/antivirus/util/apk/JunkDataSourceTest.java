@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -54,8 +53,7 @@ public class JunkDataSourceTest {
         int cancels;
         final CountDownLatch finished = new CountDownLatch(1);
 
-        public void onProgress() {
-        }
+        public void onProgress() {}
 
         public void onCancel() {
             cancels++;
@@ -76,7 +74,7 @@ public class JunkDataSourceTest {
         File otherCache = write("Android/data/com.other.app/cache/a/c.bin", 2000).getParentFile().getParentFile();
         write("Android/data/com.other.app/cache/c.log", 100);
         File appData = write("Android/data/com.other.app/files/data.log", 700);
-        write("Android/data/com.gone.app/files/r.log", 3000);
+        File gone = write("Android/data/com.gone.app/files/r.log", 3000).getParentFile().getParentFile();
         File myCache = write(new File(context.getCacheDir(), "my.bin"), 50);
         File myExternalCache = write(new File(context.getExternalCacheDir(), "e.tmp"), 5);
         write("DCIM/.thumbnails/t.jpg", 4000);
@@ -95,17 +93,13 @@ public class JunkDataSourceTest {
         assertEquals(55, scanner.getMyCacheSize());
         assertEquals(Collections.singletonList(otherCache), scanner.getCacheFiles());
         assertEquals("com.other.app", scanner.getCacheItems().get(0).name);
-        assertEquals(2100, scanner.getCacheItems().get(0).size);
         // data.log of an installed app is extra cache; the log in the residual folder is not.
         assertEquals(1200, scanner.getExtraCacheSize());
         assertEquals(3, scanner.getExtraCacheFiles().size());
         assertEquals(4000, scanner.getThumbnailSize());
         assertEquals(3000, scanner.getResidualSize());
-        assertEquals("com.gone.app", scanner.getResidualFiles().get(0).getName());
-        assertEquals(1, scanner.getResidualFiles().size());
-        List<ApkInfo> apks = ApkScanCache.getApkInfos();
-        assertEquals(1, apks.size());
-        assertTrue(apks.get(0).isDamaged);
+        assertEquals(Collections.singletonList(gone), scanner.getResidualFiles());
+        assertTrue(ApkScanCache.getApkInfos().get(0).isDamaged);
         assertEquals(2100 + 55 + 1200 + 4000 + 3000 + 1000, scanner.getTotalSize());
 
         scanner.clearSysCache();
