@@ -21,6 +21,8 @@ public class WaveView extends View {
 
     public WaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Translucent white water until setWaveColor says otherwise.
+        setWaveColor(0x1affffff, 0x0fffffff);
     }
 
     public void setWaveColor(int behindColor, int frontColor) {
