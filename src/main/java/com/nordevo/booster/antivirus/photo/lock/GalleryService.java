@@ -86,13 +86,12 @@ public class GalleryService extends Service {
     private void checkReminderTimer() {
         int move_one_open = ControlPrefs.getInt("Move_One_Open", AntiVirusApplication.appContext);
         long nowTime = System.currentTimeMillis();
-        // The stored value must parse as a long, otherwise Long.valueOf throws.
-        final long lastCleanTime = Long.valueOf(CleanTimeStore.getLastCleanTime(getApplicationContext()));
+        final long lastCleanTime = Long.valueOf(CleanTimeStore.getLastCleanTimeMillis(getApplicationContext()));
         long result = nowTime - lastCleanTime;
         Long l = new Long(result);
         int millOfSecond = 1000;
         int second = (int) (l.longValue() / millOfSecond);
-        String nowTiming = DateFormatUtil.formatDate(AntiVirusApplication.appContext,
+        String nowTiming = DateFormatUtil.formatDateWithWeekday(AntiVirusApplication.appContext,
                 nowTime, true);
         String timing = ControlPrefs.getString("Timer_Now", AntiVirusApplication.appContext);
         // The threshold grows by a day after each reminder. With Move_One_Open at 0 it is 2 days
@@ -104,7 +103,7 @@ public class GalleryService extends Service {
             showTwoDayNotification();
 
             long nowTiming1 = System.currentTimeMillis();
-            String str = DateFormatUtil.formatDate(AntiVirusApplication.appContext,nowTiming1,true);
+            String str = DateFormatUtil.formatDateWithWeekday(AntiVirusApplication.appContext,nowTiming1,true);
             ControlPrefs.putString("Timer_Now",AntiVirusApplication.appContext,str);
 
             ControlPrefs.putInt("Move_One_Open",AntiVirusApplication.appContext,move_one_open + 1);
