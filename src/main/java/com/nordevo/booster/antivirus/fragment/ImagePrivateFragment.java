@@ -81,6 +81,7 @@ public class ImagePrivateFragment extends BaseFragment {
                 image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         DensityUtils.dpToPx(parent.getContext(), 110)));
                 image.setBackgroundResource(R.color.photo_thumb);
+                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
             Glide.with(ImagePrivateFragment.this).load(photos.get(position)).centerCrop().into(image);
             return image;
