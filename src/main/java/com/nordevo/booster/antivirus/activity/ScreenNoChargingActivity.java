@@ -40,7 +40,7 @@ import com.nordevo.booster.antivirus.common.AntiVirusApplication;
 import com.nordevo.booster.antivirus.base.UnLockActivity;
 import com.nordevo.booster.antivirus.util.EventTracker;
 import com.nordevo.booster.antivirus.util.PrefsHelper;
-import com.nordevo.booster.antivirus.util.time.TimeFormatUtils;
+import com.nordevo.booster.antivirus.util.DateFormatUtil;
 import com.nordevo.booster.antivirus.view.SildingFinishLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -167,9 +167,9 @@ public class ScreenNoChargingActivity extends UnLockActivity implements com.best
      * changes only when the stored hour differs.
      */
     private void refreshTime() {
-        tvAsncTimeH1.setText(TimeFormatUtils.formatTime(System.currentTimeMillis()));
-        tvAsncTimeOther1.setText(TimeFormatUtils.getTimeSuffix(true));
-        tvAsncTimeOther2.setText(TimeFormatUtils.formatDate(System.currentTimeMillis(), AntiVirusApplication.appContext, false));
+        tvAsncTimeH1.setText(DateFormatUtil.formatTime(System.currentTimeMillis()));
+        tvAsncTimeOther1.setText(DateFormatUtil.getTimeSuffix(true));
+        tvAsncTimeOther2.setText(DateFormatUtil.formatDateWithWeekday(AntiVirusApplication.appContext, System.currentTimeMillis(), false));
         boolean isRandomLock = PrefsHelper.getBoolean("sp_random_lock", AppConstants.RANDOM_LOCK_DEFAULT);
         if (isRandomLock) {
             Calendar instance = Calendar.getInstance();

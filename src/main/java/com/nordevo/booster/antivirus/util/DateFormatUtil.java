@@ -25,6 +25,12 @@ public class DateFormatUtil {
 		return format.format(date);
 	}
 
+	/** "AM" before noon, else "PM"; lower case unless upperCase. */
+	public static String getTimeSuffix(boolean upperCase) {
+		String suffix = Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
+		return upperCase ? suffix : suffix.toLowerCase();
+	}
+
 	/**
 	 * Gives the weekday name, a space, then month/day, for example "<weekday> 03/27".
 	 */
