@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class DateFormatUtil {
@@ -27,7 +28,7 @@ public class DateFormatUtil {
 
 	/** "AM" before noon, else "PM"; lower case unless upperCase. */
 	public static String getTimeSuffix(boolean upperCase) {
-		String suffix = Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
+		String suffix = new SimpleDateFormat("a", Locale.US).format(System.currentTimeMillis());
 		return upperCase ? suffix : suffix.toLowerCase();
 	}
 
