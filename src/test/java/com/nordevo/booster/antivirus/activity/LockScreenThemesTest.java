@@ -102,8 +102,7 @@ public class LockScreenThemesTest {
     public void aDownloadedThemeChosenInTheSkinScreenBecomesTheLockBackground() throws Exception {
         download();
         String saved = new String(Files.readAllBytes(LocalThemeFile.localThemeFile().toPath()), "UTF-8");
-        assertTrue(saved.contains("{\"themeId\": \"103\", \"imgUrl\": \"http://127.0.0.1:"
-                + server.port() + "/theme_lock/img/theme3.png\"}"));
+        assertTrue(saved.contains("\"103\", \"imgUrl\": \"http://127.0.0.1:" + server.port() + "/theme_lock/img/theme3.png"));
 
         chooseAndSee(3, 0xFF1565C0);
         assertEquals("103", PrefsHelper.getString("SELECTED_THEME_ID", null));

@@ -42,7 +42,7 @@ public class LockScreensTest {
 
     @Before
     public void noThemeServer() throws Exception {
-        // Every screen asks for the theme list: here it finds no server, on this machine.
+        // Every screen asks for the theme list: here it finds none, on this machine.
         ServerSocket closed = new ServerSocket(0);
         System.setProperty(x.SERVER_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
         closed.close();
@@ -84,22 +84,21 @@ public class LockScreensTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Drags across the layout from the middle of the view at, by the share of its width. */
-    private static void slide(View layout, View at, float share) {
-        int[] origin = new int[2];
-        int[] start = new int[2];
-        layout.getLocationInWindow(origin);
-        at.getLocationInWindow(start);
-        float x = start[0] - origin[0] + at.getWidth() / 2f;
-        float y = start[1] - origin[1] + at.getHeight() / 2f;
-        float to = x + share * layout.getWidth();
+    /** Drags from the middle of the view by the share of the screen's width, then lets go. */
+    private static void slide(Activity screen, int from, float share) {
+        View root = screen.getWindow().getDecorView();
+        View view = screen.findViewById(from);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 4; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
-                    x + (to - x) * i / 4, y, 0));
+            x += share * root.getWidth() / 4;
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, to, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -124,17 +123,15 @@ public class LockScreensTest {
     @Test
     public void slidesUnlockOrOpenTheAppAndAShortSlideDoesNeither() {
         ScreenNoChargingActivity lock = lockScreen();
-        View layout = lock.findViewById(R.id.slide_finsh_layout);
-        View scan = lock.findViewById(R.id.ll_asnc_antivirus);
-        slide(layout, scan, 0.2f);
+        slide(lock, R.id.ll_asnc_antivirus, 0.2f);
         assertFalse(lock.isFinishing());
         // Right, starting on a shortcut: only unlocks, the shortcut isn't clicked.
-        slide(layout, scan, 0.5f);
+        slide(lock, R.id.ll_asnc_antivirus, 0.5f);
         assertTrue(lock.isFinishing());
         assertNull(started(shadowOf(lock).getNextStartedActivity()));
 
         lock = lockScreen();
-        slide(lock.findViewById(R.id.slide_finsh_layout), lock.findViewById(R.id.ll_asnc_boost), -0.5f);
+        slide(lock, R.id.ll_asnc_boost, -0.5f);
         assertTrue(lock.isFinishing());
         assertEquals(MainActivity.class.getName(), started(shadowOf(lock).getNextStartedActivity()));
     }
@@ -157,7 +154,7 @@ public class LockScreensTest {
     @Test
     public void chargingClosesTheLockAndOpensTheChargingScreenOnlyWithSmartCharge() {
         ScreenNoChargingActivity lock = lockScreen();
-        battery(BatteryManager.BATTERY_STATUS_CHARGING, 40);
+        battery(BatteryManager.BATTERY_STATUS_CHARGING, 73);
         assertTrue(lock.isFinishing());
         assertNull(started(shadowOf(lock).getNextStartedActivity()));
 
@@ -166,17 +163,12 @@ public class LockScreensTest {
         lock = lockScreen();
         assertTrue(lock.isFinishing());
         assertEquals(ScreenChargeActivity.class.getName(), started(shadowOf(lock).getNextStartedActivity()));
-    }
 
-    @Test
-    public void theChargingScreenShowsTheLevelAndClosesWhenUnplugged() {
-        battery(BatteryManager.BATTERY_STATUS_CHARGING, 73);
         ScreenChargeActivity charge = Robolectric.buildActivity(ScreenChargeActivity.class).setup().get();
         assertEquals("Charging: 73%", text(charge, R.id.tv_charge_level));
         battery(BatteryManager.BATTERY_STATUS_FULL, 100);
         assertEquals("Charging: 100%", text(charge, R.id.tv_charge_level));
         assertFalse(charge.isFinishing());
-
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 99);
         assertTrue(charge.isFinishing());
     }
