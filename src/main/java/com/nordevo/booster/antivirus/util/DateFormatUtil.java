@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class DateFormatUtil {
@@ -23,6 +24,12 @@ public class DateFormatUtil {
 	public static String formatTime(long date) {
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 		return format.format(date);
+	}
+
+	/** "AM" before noon, else "PM"; lower case unless upperCase. */
+	public static String getTimeSuffix(boolean upperCase) {
+		String suffix = new SimpleDateFormat("a", Locale.US).format(System.currentTimeMillis());
+		return upperCase ? suffix : suffix.toLowerCase();
 	}
 
 	/**
