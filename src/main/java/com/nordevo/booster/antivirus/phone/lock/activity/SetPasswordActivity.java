@@ -18,10 +18,10 @@ import com.nordevo.booster.antivirus.addsmallfunctioncx.util.StateRecorder;
 import com.nordevo.booster.antivirus.addsmallfunctioncx.activity.ScanResultActivity;
 import com.nordevo.booster.antivirus.app.lock.receiver.StartupServiceReceiver;
 import com.nordevo.booster.antivirus.base.UnLockActivity;
-import com.nordevo.booster.antivirus.phone.lock.util.LockPreferenceStore;
-import com.nordevo.booster.antivirus.phone.lock.listener.OnPasswordSetListener;
-import com.nordevo.booster.antivirus.phone.lock.wizard.PasswordStep;
-import com.nordevo.booster.antivirus.phone.lock.wizard.WizardStep;
+import com.nordevo.booster.antivirus.app.lock.util.AppLockSettings;
+import com.nordevo.booster.antivirus.phone.lock.callback.PasswordSetListener;
+import com.nordevo.booster.antivirus.phone.lock.password.PasswordProvider;
+import com.nordevo.booster.antivirus.phone.lock.password.PasswordMarker;
 import com.nordevo.booster.antivirus.phone.lock.fragment.PatternFragment;
 import com.nordevo.booster.antivirus.phone.lock.fragment.SecurityEmailFragment;
 import com.nordevo.booster.antivirus.util.EventTracker;
@@ -30,10 +30,10 @@ import com.nordevo.booster.antivirus.util.EventTracker;
  * Two-step wizard: a lock pattern first, then a security email. Settings are saved only after the
  * email step reports back through onPasswordSet.
  */
-public class SetPasswordActivity extends UnLockActivity implements OnPasswordSetListener {
+public class SetPasswordActivity extends UnLockActivity implements PasswordSetListener {
 
     private Toolbar toolbar;
-    private PasswordStep lockFragment;
+    private PasswordProvider lockFragment;
     private SecurityEmailFragment emailFragment;
 
     @Override
@@ -65,7 +65,7 @@ public class SetPasswordActivity extends UnLockActivity implements OnPasswordSet
      */
     private void showFirstStep() {
         Fragment fragment = new PatternFragment();
-        ((PatternFragment) fragment).setStepTitle(R.string.applock_wizard_step_1);
+        ((PatternFragment) fragment).setTitleRes(R.string.applock_wizard_step_1);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction()
@@ -101,9 +101,9 @@ public class SetPasswordActivity extends UnLockActivity implements OnPasswordSet
      * onto the back stack, so Back returns to the pattern. The email step triggers the save.
      */
     @Override
-    public void onPasswordSet(WizardStep passwordMarker) {
-        if (passwordMarker instanceof PasswordStep) {
-            lockFragment = (PasswordStep) passwordMarker;
+    public void onPasswordSet(PasswordMarker passwordMarker) {
+        if (passwordMarker instanceof PasswordProvider) {
+            lockFragment = (PasswordProvider) passwordMarker;
             SecurityEmailFragment fragment = new SecurityEmailFragment();
             fragment.setStepTitle(R.string.applock_wizard_step_2);
             getSupportFragmentManager().beginTransaction().replace(R.id.container_set_password, fragment).addToBackStack(null).commitAllowingStateLoss();
@@ -146,13 +146,13 @@ public class SetPasswordActivity extends UnLockActivity implements OnPasswordSet
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         boolean success = false;
         if (lockFragment != null) {
-            String password = lockFragment.getPassword();
+            String password = lockFragment.getPassword2();
             // 102: pattern keypad, 101: numeric keypad
             if (lockFragment instanceof PatternFragment) {
-                LockPreferenceStore.getInstance(this).savePattern(password);
+                AppLockSettings.getInstance(this).savePattern(password);
                 editor.putInt("default_keypad_type_cx", 102);
             } else {
-                LockPreferenceStore.getInstance(this).savePin(password);
+                AppLockSettings.getInstance(this).savePin(password);
                 editor.putInt("default_keypad_type_cx", 101);
             }
             if (emailFragment != null) {
