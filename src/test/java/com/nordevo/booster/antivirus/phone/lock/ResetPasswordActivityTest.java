@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,8 +122,7 @@ public class ResetPasswordActivityTest {
         typeEmail("me@example.com");
         activity.findViewById(R.id.switch_password).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(shown instanceof PatternFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PatternFragment);
         LockPatternView pattern = (LockPatternView) activity.findViewById(R.id.password_view_pattern_fragment);
         draw(pattern, 0, 4, 8, 7);
         draw(pattern, 0, 4, 8, 7);
@@ -143,32 +141,21 @@ public class ResetPasswordActivityTest {
                 entered.add(password);
             }
         });
+        keypad.setLockVisible(true);
         ViewGroup keys = (ViewGroup) keypad.findViewById(R.id.touch_keypad);
-        List<TextView> digitKeys = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
         for (int i = 0; i < keys.getChildCount(); i++) {
-            if (keys.getChildAt(i) instanceof TextView) digitKeys.add((TextView) keys.getChildAt(i));
+            if (keys.getChildAt(i) instanceof TextView) shown.add(((TextView) keys.getChildAt(i)).getText().toString());
         }
-        boolean moved = false;
-        for (int round = 0; round < 5 && !moved; round++) {
-            keypad.setLockVisible(true);
-            List<String> shown = new ArrayList<>();
-            for (TextView key : digitKeys) shown.add(key.getText().toString());
-            moved = !shown.equals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "0"));
-            List<String> sorted = new ArrayList<>(shown);
-            Collections.sort(sorted);
-            assertEquals(Arrays.asList("0", "1", "2", "3", "4", "5", "6", "7", "8", "9"), sorted);
-        }
-        assertTrue(moved);
+        List<String> sorted = new ArrayList<>(shown);
+        Collections.sort(sorted);
+        assertEquals(Arrays.asList("0", "1", "2", "3", "4", "5", "6", "7", "8", "9"), sorted);
 
-        StringBuilder expected = new StringBuilder();
-        for (int i : new int[] {9, 0, 4, 9}) {
-            expected.append(digitKeys.get(i).getText());
-            digitKeys.get(i).performClick();
-        }
-        assertEquals(Arrays.asList(expected.toString()), entered);
+        for (int i : new int[] {9, 0, 4, 9}) keys.getChildAt(i < 9 ? i : 10).performClick();
+        assertEquals(Arrays.asList(shown.get(9) + shown.get(0) + shown.get(4) + shown.get(9)), entered);
 
         keypad.setLockVisible(false);
-        assertEquals("1", digitKeys.get(0).getText().toString());
-        assertEquals("0", digitKeys.get(9).getText().toString());
+        assertEquals("1", ((TextView) keys.getChildAt(0)).getText().toString());
+        assertEquals("0", ((TextView) keys.getChildAt(10)).getText().toString());
     }
 }

@@ -97,7 +97,7 @@ public class SetPasswordActivity extends UnLockActivity implements PasswordSetLi
     }
 
     /**
-     * Called by each step when it completes. A PasswordStep is kept and the email step is pushed
+     * Called by each step when it completes. A PasswordProvider is kept and the email step is pushed
      * onto the back stack, so Back returns to the pattern. The email step triggers the save.
      */
     @Override
