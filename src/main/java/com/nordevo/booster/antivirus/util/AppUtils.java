@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.StatFs;
+
+import java.io.File;
 
 /**
- * Memory figures, installed apps and the market.
+ * Memory and storage figures, installed apps and the market.
  */
 public class AppUtils {
 
@@ -30,6 +34,41 @@ public class AppUtils {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(memoryInfo);
         return memoryInfo;
+    }
+
+    /** True when external storage is mounted and writable. */
+    public static boolean isStorageMounted() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** Free bytes of external storage. */
+    public static long getStorageAvailableSize() {
+        return availableSize(Environment.getExternalStorageDirectory());
+    }
+
+    /** Size in bytes of external storage. */
+    public static long getStorageTotalSize() {
+        return totalSize(Environment.getExternalStorageDirectory());
+    }
+
+    /** Free bytes of the system partition. */
+    public static long getSystemAvailableSize() {
+        return availableSize(Environment.getRootDirectory());
+    }
+
+    /** Size in bytes of the system partition. */
+    public static long getSystemTotalSize() {
+        return totalSize(Environment.getRootDirectory());
+    }
+
+    private static long availableSize(File dir) {
+        StatFs statFs = new StatFs(dir.getPath());
+        return (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
+    }
+
+    private static long totalSize(File dir) {
+        StatFs statFs = new StatFs(dir.getPath());
+        return (long) statFs.getBlockCount() * statFs.getBlockSize();
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {

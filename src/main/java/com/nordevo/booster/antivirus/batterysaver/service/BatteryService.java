@@ -11,6 +11,8 @@ import android.preference.PreferenceManager;
 
 import com.nordevo.booster.antivirus.activity.ScreenChargeActivity;
 import com.nordevo.booster.antivirus.activity.ScreenNoChargingActivity;
+import com.nordevo.booster.antivirus.addsmallfunctioncx.util.StateRecorder;
+import com.nordevo.booster.antivirus.phone.lock.activity.SlidingLockActivity;
 
 /**
  * Watches the screen while it runs: at screen off it opens the lock screen that is due.
@@ -49,8 +51,15 @@ public class BatteryService extends Service {
         return null;
     }
 
-    /** With smart charge on: the charging screen while charging or full, else the not-charging one. */
+    /**
+     * The slide lock screen once SPAONKEYDOWN is 112; else, with smart charge on, the charging
+     * screen while charging or full, else the not-charging one.
+     */
     private void openLockScreen() {
+        if (StateRecorder.get("SPAONKEYDOWN", this) == 112) {
+            start(SlidingLockActivity.class);
+            return;
+        }
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("smart_charge", false)) {
             return;
         }
@@ -59,7 +68,11 @@ public class BatteryService extends Service {
         int status = battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
         boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING
                 || status == BatteryManager.BATTERY_STATUS_FULL;
-        Intent lock = new Intent(this, charging ? ScreenChargeActivity.class : ScreenNoChargingActivity.class);
+        start(charging ? ScreenChargeActivity.class : ScreenNoChargingActivity.class);
+    }
+
+    private void start(Class<?> screen) {
+        Intent lock = new Intent(this, screen);
         lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(lock);
     }
