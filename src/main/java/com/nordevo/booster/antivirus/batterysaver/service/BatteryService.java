@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import com.nordevo.booster.antivirus.activity.ScreenChargeActivity;
 import com.nordevo.booster.antivirus.activity.ScreenNoChargingActivity;
 import com.nordevo.booster.antivirus.addsmallfunctioncx.util.StateRecorder;
+import com.nordevo.booster.antivirus.phone.lock.activity.LockScreenActivity;
 import com.nordevo.booster.antivirus.phone.lock.activity.SlidingLockActivity;
 
 /**
@@ -52,10 +53,16 @@ public class BatteryService extends Service {
     }
 
     /**
-     * The slide lock screen once SPAONKEYDOWN is 112; else, with smart charge on, the charging
+     * The password lock screen when a lock password is saved and lockscreenactivity is 111; else
+     * the slide lock screen once SPAONKEYDOWN is 112; else, with smart charge on, the charging
      * screen while charging or full, else the not-charging one.
      */
     private void openLockScreen() {
+        if (LockScreenActivity.savedPassword(this) != null
+                && StateRecorder.get("lockscreenactivity", this) == 111) {
+            start(LockScreenActivity.class);
+            return;
+        }
         if (StateRecorder.get("SPAONKEYDOWN", this) == 112) {
             start(SlidingLockActivity.class);
             return;

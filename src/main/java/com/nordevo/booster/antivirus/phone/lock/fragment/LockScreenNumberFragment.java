@@ -30,6 +30,7 @@ public class LockScreenNumberFragment extends LockFragment implements SecurityEm
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         keypadView = new PasswordKeypadView(getActivity());
+        keypadView.setOnNumberListener(this);
 
 
         FragmentActivity host = getActivity();
