@@ -14,4 +14,12 @@ public class AntiVirusApplication extends Application {
         appContext = getApplicationContext();
         com.facebook.i.a(appContext);
     }
+
+    /** The app last unlocked on the app lock's view: it stays open until another app comes in front. */
+    public static String unlockedPackage;
+
+    /** Forgets the app last unlocked, so it is locked again when it comes back. */
+    public void clearLockState() {
+        unlockedPackage = null;
+    }
 }

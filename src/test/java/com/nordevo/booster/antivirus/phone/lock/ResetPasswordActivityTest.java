@@ -51,7 +51,7 @@ public class ResetPasswordActivityTest {
     }
 
     /** Draws the cells (row * 3 + column) on a laid-out pattern view, as a finger would. */
-    static void draw(LockPatternView view, int... cells) {
+    public static void draw(LockPatternView view, int... cells) {
         float cell = view.getWidth() / 3f;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length; i++) {

@@ -6,9 +6,13 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Process;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The lock's one store (also called AppLockPrefs and LockPreferenceStore): the lock switch, the
- * notification switch and the two passwords, pattern and PIN, in the "app_lock" file. Both the
+ * notification switch, the two passwords, pattern and PIN, and the locked packages, in the
+ * "app_lock" file. Both the
  * app lock and the password lock screen read the passwords from here.
  */
 public class AppLockSettings {
@@ -73,5 +77,20 @@ public class AppLockSettings {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
                 context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+    }
+
+    public boolean isPackageLocked(String packageName) {
+        return prefs.getStringSet("locked_packages", new HashSet<String>()).contains(packageName);
+    }
+
+    public void setPackageLocked(String packageName, boolean locked) {
+        // A copy: the set that getStringSet returns must not be changed.
+        Set<String> packages = new HashSet<>(prefs.getStringSet("locked_packages", new HashSet<String>()));
+        if (locked) {
+            packages.add(packageName);
+        } else {
+            packages.remove(packageName);
+        }
+        prefs.edit().putStringSet("locked_packages", packages).apply();
     }
 }

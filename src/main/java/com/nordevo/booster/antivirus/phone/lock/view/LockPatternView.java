@@ -58,6 +58,7 @@ public class LockPatternView extends View implements StealthLockView {
     private int highlightColor = Color.WHITE;
     private boolean inStealthMode;
     private boolean tactileFeedbackEnabled;
+    private float pathWidth;
     private float touchX = -1;
     private float touchY = -1;
     private OnPatternListener patternListener;
@@ -272,13 +273,10 @@ public class LockPatternView extends View implements StealthLockView {
         float radius = Math.min(cellWidth(), cellHeight()) / 3;
         int pathColor = displayMode == DisplayMode.Wrong ? WRONG_COLOR : highlightColor;
         boolean showPath = !inStealthMode;
-        paint.setStrokeWidth(radius / 4);
+        paint.setStrokeWidth(pathWidth > 0 ? pathWidth : radius / 4);
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 3; column++) {
-                boolean on = showPath && selected[row][column];
-                paint.setColor(on ? pathColor : normalColor);
-                paint.setStyle(on ? Paint.Style.FILL : Paint.Style.STROKE);
-                canvas.drawCircle(centerX(column), centerY(row), on ? radius : radius / 2, paint);
+                drawCell(canvas, centerX(column), centerY(row), radius, showPath && selected[row][column], pathColor);
             }
         }
         if (!showPath || pattern.isEmpty()) {
@@ -295,5 +293,18 @@ public class LockPatternView extends View implements StealthLockView {
             Cell last = pattern.get(pattern.size() - 1);
             canvas.drawLine(centerX(last.column), centerY(last.row), touchX, touchY, paint);
         }
+    }
+
+    /** Draws one cell: a ring, or a dot in the path's colour when the shown path holds it. */
+    protected void drawCell(Canvas canvas, float x, float y, float radius, boolean on, int pathColor) {
+        paint.setColor(on ? pathColor : normalColor);
+        paint.setStyle(on ? Paint.Style.FILL : Paint.Style.STROKE);
+        canvas.drawCircle(x, y, on ? radius : radius / 2, paint);
+    }
+
+    /** Width of the path in pixels; 0, the default, is a quarter of a cell's radius. */
+    protected void setPathWidth(float width) {
+        pathWidth = width;
+        invalidate();
     }
 }

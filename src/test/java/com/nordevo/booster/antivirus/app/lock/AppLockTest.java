@@ -1,0 +1,216 @@
+package com.nordevo.booster.antivirus.app.lock;
+
+import static com.nordevo.booster.antivirus.phone.lock.ResetPasswordActivityTest.draw;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.Process;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nordevo.booster.antivirus.MainActivity;
+import com.nordevo.booster.antivirus.R;
+import com.nordevo.booster.antivirus.app.lock.activity.ResetPasswordActivity;
+import com.nordevo.booster.antivirus.app.lock.service.DetectorService;
+import com.nordevo.booster.antivirus.app.lock.util.AppLockSettings;
+import com.nordevo.booster.antivirus.app.lock.view.LockScreenView;
+import com.nordevo.booster.antivirus.common.AntiVirusApplication;
+import com.nordevo.booster.antivirus.phone.lock.activity.SetPasswordActivity;
+import com.nordevo.booster.antivirus.phone.lock.view.LockPatternView;
+import com.nordevo.booster.antivirus.view.ThemeLockPatternView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppLockTest {
+    private static final String MAIL = "com.example.Mail";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppLockSettings settings = AppLockSettings.getInstance(app);
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
+    private ServiceController<DetectorService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        // LocalBroadcastManager would hand the receivers the first test's application.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ((AntiVirusApplication) app).clearLockState();
+        settings.savePattern("0125");
+        settings.setLockEnabled(true);
+        settings.setPackageLocked(MAIL, true);
+        access(AppOpsManager.MODE_ALLOWED);
+        service = Robolectric.buildService(DetectorService.class).create().startCommand(0, 1);
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void access(int mode) {
+        shadowOf(app.getSystemService(AppOpsManager.class))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
+    }
+
+    private LockScreenView front(String pkg) {
+        shadowOf(app.getSystemService(UsageStatsManager.class))
+                .addEvent(pkg, ShadowSystem.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return lockView();
+    }
+
+    private LockScreenView lockView() {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        for (View v : windows.getViews()) if (v instanceof LockScreenView) return (LockScreenView) v;
+        return null;
+    }
+
+    private static View keypad(View lock) {
+        return ((ViewGroup) lock.findViewById(R.id.container)).getChildAt(0);
+    }
+
+    private String lastTitle() {
+        return shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title");
+    }
+
+    @Test
+    public void lockedAppInFrontIsCoveredUntilTheRightPattern() {
+        assertNull(front("com.example.notes"));
+        LockScreenView view = front(MAIL);
+        draw((LockPatternView) keypad(view), 0, 1, 2, 4);
+        assertSame(view, lockView());
+        draw((LockPatternView) keypad(view), 0, 1, 2, 5);
+        assertNull(lockView());
+        assertNull(front(MAIL));
+        front("com.example.notes");
+        assertNotNull(front(MAIL));
+    }
+
+    @Test
+    public void menuOpensResetPasswordAndSwitchesToThePin() {
+        settings.savePin("1234");
+        prefs.edit().putString("security_email", "me@example.com").commit();
+        LockScreenView view = front(MAIL);
+        view.findViewById(R.id.more).performClick();
+        view.findViewById(R.id.forget_password).performClick();
+        assertEquals(ResetPasswordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, view.getVisibility());
+
+        front("com.example.notes");
+        assertSame(view, front(MAIL));
+        view.findViewById(R.id.more).performClick();
+        view.findViewById(R.id.change_keypad).performClick();
+        ViewGroup keys = keypad(view).findViewById(R.id.touch_keypad);
+        for (int i = 0; i < 4; i++) keys.getChildAt(i).performClick();
+        idle();
+        assertNull(lockView());
+    }
+
+    @Test
+    public void themeWithItsFilesIsAppliedAndOneWithAFileMissingIsDropped() throws Exception {
+        File dir = new File(app.getFilesDir(), "theme/7");
+        dir.mkdirs();
+        Bitmap png = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        for (String name : new String[] {"bg.png", "dot.png", "on.png"}) {
+            png.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(dir, name)));
+        }
+        String theme = "{themeId:7,bgImagePath:'bg.png',drawlineColor:{},"
+                + "numberInfo:{defaultbgfilePath:'dot.png',selectedbgfilePath:'on.png'}}";
+        Intent broadcast = new Intent("theme").putExtra("pattern_theme", theme);
+        LockScreenView view = front(MAIL);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(broadcast);
+        idle();
+        assertTrue(keypad(view) instanceof ThemeLockPatternView);
+
+        new File(dir, "on.png").delete();
+        prefs.edit().putString("pattern_theme", theme).commit();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(broadcast);
+        idle();
+        assertFalse(keypad(view) instanceof ThemeLockPatternView);
+        assertNull(prefs.getString("pattern_theme", null));
+    }
+
+    @Test
+    public void appLockPageLocksChosenAppsTurnsOnWithPasswordAndAccessAndOffFromItsNotification() {
+        app.getSharedPreferences("app_lock", 0).edit().clear().commit();
+        for (String label : new String[] {"Mail", "Atlas"}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = "com.example." + label;
+            info.nonLocalizedLabel = label;
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.lv_apps);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Atlas", ((TextView) first).getText().toString());
+        first.performClick();
+        assertTrue(settings.isPackageLocked("com.example.Atlas"));
+
+        View lock = main.findViewById(R.id.sw_app_lock);
+        lock.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SetPasswordActivity.class.getName() + "applock", next.getComponent().getClassName() + next.getStringExtra("from"));
+
+        settings.savePattern("0125");
+        access(AppOpsManager.MODE_IGNORED);
+        lock.performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+        access(AppOpsManager.MODE_ALLOWED);
+        lock.performClick();
+        assertTrue(settings.isLockEnabled());
+        assertEquals(DetectorService.class.getName(),
+                shadowOf(main).getNextStartedService().getComponent().getClassName());
+        assertEquals(app.getString(R.string.applock_notification_on), lastTitle());
+
+        // The notification's lock view: the right pattern turns the lock off.
+        service.withIntent(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent)
+                .getSavedIntent()).startCommand(0, 2);
+        idle();
+        draw((LockPatternView) keypad(lockView()), 0, 1, 2, 5);
+        assertFalse(settings.isLockEnabled());
+        assertEquals(DetectorService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(app.getString(R.string.applock_notification_off), lastTitle());
+    }
+}
