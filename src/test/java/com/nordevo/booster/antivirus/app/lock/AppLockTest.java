@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -32,6 +33,7 @@ import com.nordevo.booster.antivirus.app.lock.service.DetectorService;
 import com.nordevo.booster.antivirus.app.lock.util.AppLockSettings;
 import com.nordevo.booster.antivirus.app.lock.view.LockScreenView;
 import com.nordevo.booster.antivirus.common.AntiVirusApplication;
+import com.nordevo.booster.antivirus.factory.FragmentFactory;
 import com.nordevo.booster.antivirus.phone.lock.activity.SetPasswordActivity;
 import com.nordevo.booster.antivirus.phone.lock.view.LockPatternView;
 import com.nordevo.booster.antivirus.view.ThemeLockPatternView;
@@ -45,13 +47,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
@@ -63,16 +67,16 @@ public class AppLockTest {
     private ServiceController<DetectorService> service;
 
     @Before
-    public void setUp() throws Exception {
-        // LocalBroadcastManager would hand the receivers the first test's application.
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
+        // Statics kept from earlier tests: their application and main screens' pages.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FragmentFactory.class, "fragments").clear();
         ((AntiVirusApplication) app).clearLockState();
         settings.savePattern("0125");
         settings.setLockEnabled(true);
         settings.setPackageLocked(MAIL, true);
         access(AppOpsManager.MODE_ALLOWED);
+        ShadowSettings.setCanDrawOverlays(true);
         service = Robolectric.buildService(DetectorService.class).create().startCommand(0, 1);
     }
 
@@ -107,8 +111,12 @@ public class AppLockTest {
         return ((ViewGroup) lock.findViewById(R.id.container)).getChildAt(0);
     }
 
-    private String lastTitle() {
-        return shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title");
+    private Notification notice() {
+        return shadowOf(notifications).getAllNotifications().get(0);
+    }
+
+    private static String name(Intent intent) {
+        return intent.getComponent().getClassName();
     }
 
     @Test
@@ -131,7 +139,7 @@ public class AppLockTest {
         LockScreenView view = front(MAIL);
         view.findViewById(R.id.more).performClick();
         view.findViewById(R.id.forget_password).performClick();
-        assertEquals(ResetPasswordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ResetPasswordActivity.class.getName(), name(shadowOf(app).getNextStartedActivity()));
         assertEquals(View.GONE, view.getVisibility());
 
         front("com.example.notes");
@@ -180,7 +188,7 @@ public class AppLockTest {
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.lv_apps);
+        ListView list = (ListView) main.findViewById(R.id.lv_apps);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("Atlas", ((TextView) first).getText().toString());
         first.performClick();
@@ -189,7 +197,7 @@ public class AppLockTest {
         View lock = main.findViewById(R.id.sw_app_lock);
         lock.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(SetPasswordActivity.class.getName() + "applock", next.getComponent().getClassName() + next.getStringExtra("from"));
+        assertEquals(SetPasswordActivity.class.getName() + "applock", name(next) + next.getStringExtra("from"));
 
         settings.savePattern("0125");
         access(AppOpsManager.MODE_IGNORED);
@@ -199,18 +207,15 @@ public class AppLockTest {
         access(AppOpsManager.MODE_ALLOWED);
         lock.performClick();
         assertTrue(settings.isLockEnabled());
-        assertEquals(DetectorService.class.getName(),
-                shadowOf(main).getNextStartedService().getComponent().getClassName());
-        assertEquals(app.getString(R.string.applock_notification_on), lastTitle());
+        assertEquals(DetectorService.class.getName(), name(shadowOf(main).getNextStartedService()));
+        assertEquals(app.getString(R.string.applock_notification_on), notice().extras.getString("android.title"));
 
         // The notification's lock view: the right pattern turns the lock off.
-        service.withIntent(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent)
-                .getSavedIntent()).startCommand(0, 2);
+        service.withIntent(shadowOf(notice().contentIntent).getSavedIntent()).startCommand(0, 2);
         idle();
         draw((LockPatternView) keypad(lockView()), 0, 1, 2, 5);
         assertFalse(settings.isLockEnabled());
-        assertEquals(DetectorService.class.getName(),
-                shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertEquals(app.getString(R.string.applock_notification_off), lastTitle());
+        assertEquals(DetectorService.class.getName(), name(shadowOf(app).getNextStoppedService()));
+        assertEquals(app.getString(R.string.applock_notification_off), notice().extras.getString("android.title"));
     }
 }

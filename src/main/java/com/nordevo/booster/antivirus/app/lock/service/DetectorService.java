@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -120,7 +122,11 @@ public class DetectorService extends Service {
         }
     }
 
+    /** Without the overlay permission (Android 6+) no lock view can be shown. */
     private void showLockView(String packageName, String label, String from) {
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+            return;
+        }
         if (lockView == null) {
             lockView = new LockScreenView(this);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
