@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.usage.UsageEvents;
@@ -60,7 +59,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
     private static final String MAIL = "com.example.Mail";
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final AntiVirusApplication app = (AntiVirusApplication) RuntimeEnvironment.getApplication();
     private final AppLockSettings settings = AppLockSettings.getInstance(app);
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
@@ -71,7 +70,7 @@ public class AppLockTest {
         // Statics kept from earlier tests: their application and main screens' pages.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FragmentFactory.class, "fragments").clear();
-        ((AntiVirusApplication) app).clearLockState();
+        app.clearLockState();
         settings.savePattern("0125");
         settings.setLockEnabled(true);
         settings.setPackageLocked(MAIL, true);
