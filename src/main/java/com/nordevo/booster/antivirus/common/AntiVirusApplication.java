@@ -3,6 +3,8 @@ package com.nordevo.booster.antivirus.common;
 import android.app.Application;
 import android.content.Context;
 
+import com.nordevo.booster.antivirus.util.ServiceStarter;
+
 public class AntiVirusApplication extends Application {
     public static Context appContext;
     /** Set once the user has run a memory clean in this process. */
@@ -13,5 +15,14 @@ public class AntiVirusApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         com.facebook.i.a(appContext);
+        ServiceStarter.startAllServices(this);
+    }
+
+    /** The app last unlocked on the app lock's view: it stays open until another app comes in front. */
+    public static String unlockedPackage;
+
+    /** Forgets the app last unlocked, so it is locked again when it comes back. */
+    public void clearLockState() {
+        unlockedPackage = null;
     }
 }

@@ -42,6 +42,7 @@ public class PushMessagesTest {
 
     @Test
     public void dataStartsTheGalleryServiceOnlyWhenItIsNotRunning() {
+        shadowOf(app).clearStartedServices(); // those of the app start
         push("wake", "1");
         assertEquals(GalleryService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ public class SetPasswordActivityTest {
 
     @Before
     public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // those of the app start
         activity = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         pattern = (LockPatternView) activity.findViewById(R.id.password_view_pattern_fragment);

@@ -95,6 +95,7 @@ public class CallBlockerTest {
 
     @Before
     public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // those of the app start
         FakeProvider.tables.clear();
         EndCallShadow.ended = 0;
         Robolectric.setupContentProvider(FakeProvider.class, CallLog.AUTHORITY);
