@@ -2,22 +2,36 @@ package com.nordevo.booster.antivirus.phone.lock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nordevo.booster.antivirus.R;
+import com.nordevo.booster.antivirus.addsmallfunctioncx.util.StateRecorder;
 import com.nordevo.booster.antivirus.app.lock.activity.ResetPasswordActivity;
 import com.nordevo.booster.antivirus.app.lock.listener.PasswordCheckListener;
+import com.nordevo.booster.antivirus.app.lock.service.DetectorService;
 import com.nordevo.booster.antivirus.app.lock.util.AppLockSettings;
+import com.nordevo.booster.antivirus.app.lock.view.LockScreenView;
+import com.nordevo.booster.antivirus.batterysaver.service.BatteryService;
+import com.nordevo.booster.antivirus.phone.lock.activity.LockScreenActivity;
 import com.nordevo.booster.antivirus.phone.lock.fragment.NumberFragment;
 import com.nordevo.booster.antivirus.phone.lock.fragment.PatternFragment;
 import com.nordevo.booster.antivirus.phone.lock.view.LockPatternView;
@@ -29,7 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,7 +89,11 @@ public class ResetPasswordActivityTest {
     }
 
     private void typePin(String pin) {
-        ViewGroup keys = (ViewGroup) activity.findViewById(R.id.touch_keypad);
+        typePin(activity.findViewById(R.id.container), pin);
+    }
+
+    private static void typePin(View root, String pin) {
+        ViewGroup keys = (ViewGroup) root.findViewById(R.id.touch_keypad);
         for (char digit : pin.toCharArray()) {
             for (int i = 0; i < keys.getChildCount(); i++) {
                 View key = keys.getChildAt(i);
@@ -100,6 +123,55 @@ public class ResetPasswordActivityTest {
 
         assertEquals("1234", AppLockSettings.getInstance(activity).getNumberPassword());
         assertTrue(activity.isFinishing());
+    }
+
+    private static LockScreenView front(Application app, String pkg) {
+        shadowOf(app.getSystemService(UsageStatsManager.class))
+                .addEvent(pkg, ShadowSystem.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        for (View v : windows.getViews()) if (v instanceof LockScreenView) return (LockScreenView) v;
+        return null;
+    }
+
+    @Test
+    public void pinResetFromTheLockViewShowsThePinKeypadThereAndOnTheScreenOffLock() {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        AppLockSettings settings = AppLockSettings.getInstance(app);
+        settings.savePattern("0125");
+        settings.setLockEnabled(true);
+        settings.setPackageLocked("com.example.Mail", true);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt("default_keypad_type", 1).putInt("default_keypad_type_cx", 102).commit();
+        StateRecorder.record("lockscreenactivity", app, 111);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildService(DetectorService.class).create().startCommand(0, 1);
+        LockScreenView view = front(app, "com.example.Mail");
+        view.findViewById(R.id.more).performClick();
+        view.findViewById(R.id.forget_password).performClick();
+        activity = Robolectric.buildActivity(ResetPasswordActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        typeEmail("me@example.com");
+        typePin("4321");
+        typePin("4321");
+
+        assertTrue(((ViewGroup) view.findViewById(R.id.container)).getChildAt(0) instanceof PasswordKeypadView);
+        front(app, "com.example.notes");
+        assertSame(view, front(app, "com.example.Mail"));
+        typePin(view, "4321");
+        assertNull(front(app, "com.example.Mail"));
+
+        Robolectric.buildService(BatteryService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        typePin(lock.findViewById(R.id.lock_container), "4321");
+        assertTrue(lock.isFinishing());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.nordevo.booster.antivirus.app.lock.activity;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -54,14 +57,20 @@ public class ResetPasswordActivity extends UnLockActivity implements PasswordSet
     public void onPasswordSet(PasswordMarker passwordMarker) {
         String password = ((PasswordProvider) passwordMarker).getPassword2();
         AppLockSettings settings = AppLockSettings.getInstance(this);
-        // The app lock opens next time with the keypad of the new password (1 pattern, 0 PIN).
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+        // The app lock (default_keypad_type 1 pattern, 0 PIN) and the password lock screen
+        // (default_keypad_type_cx 102 pattern, 101 PIN) take the keypad of the new password.
         if (passwordMarker instanceof PatternFragment) {
             settings.savePattern(password);
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("default_keypad_type", 1).apply();
+            editor.putInt("default_keypad_type", 1).putInt("default_keypad_type_cx", 102);
         } else {
             settings.savePin(password);
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("default_keypad_type", 0).apply();
+            editor.putInt("default_keypad_type", 0).putInt("default_keypad_type_cx", 101);
         }
+        // commit() writes at once, so the lock view's "theme" receiver rebuilds its keypad from
+        // the new type.
+        editor.commit();
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("theme"));
         ToastUtil.show(getString(R.string.applock_password_reset));
         finish();
     }
