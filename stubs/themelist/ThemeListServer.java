@@ -17,9 +17,9 @@ import java.nio.file.Files;
  * of its data folder under /theme_lock/. theme_list.json lists six themes (the lock screen's
  * random pick expects six) whose imgUrl name its own placeholder images in img/; it is served with
  * https://themes.example turned into this server's address, since the app loads the images with
- * Glide, which the stubs.server setting does not reach.
+ * Glide, which the stubs.server.themes.example setting does not reach.
  * Run it with {@code java themelist.ThemeListServer [port] [data folder]} and start the app with
- * -Dstubs.server=http://127.0.0.1:PORT.
+ * -Dstubs.server.themes.example=http://127.0.0.1:PORT.
  */
 public class ThemeListServer {
     public static final File DATA = new File("stubs/themelist/data");

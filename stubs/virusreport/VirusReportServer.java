@@ -27,7 +27,7 @@ import java.security.NoSuchAlgorithmException;
  * MD5.</li>
  * </ul>
  * Run it with {@code java virusreport.VirusReportServer [port] [data folder]} and start the app
- * with -Dstubs.server=http://127.0.0.1:PORT.
+ * with -Dstubs.server.reports.example=http://127.0.0.1:PORT.
  */
 public class VirusReportServer {
     public static final File DATA = new File("stubs/virusreport/data");

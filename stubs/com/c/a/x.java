@@ -4,12 +4,13 @@ import com.squareup.okhttp.Request;
 
 /**
  * Stand-in for the shrunk HTTP client's request, built with x.a_2. The Java system property
- * {@value #SERVER_PROPERTY} (for example http://127.0.0.1:8080), when set, replaces the scheme,
- * host and port of every request, so that runs and tests reach the stand-in servers on this
- * machine; unset, requests go where the code says.
+ * {@value #SERVER_PROPERTY}HOST (for example stubs.server.reports.example=http://127.0.0.1:8080),
+ * when set, replaces the scheme, host and port of every request to that host, so that runs and
+ * tests reach the stand-in servers on this machine; a request to a host with no setting goes where
+ * the code says.
  */
 public class x {
-    public static final String SERVER_PROPERTY = "stubs.server";
+    public static final String SERVER_PROPERTY = "stubs.server.";
     final Request request;
 
     x(Request request) {
@@ -17,12 +18,13 @@ public class x {
     }
 
     static String serverOf(String url) {
-        String server = System.getProperty(SERVER_PROPERTY);
+        int hostStart = url.indexOf("://") + 3;
+        int pathStart = url.indexOf('/', hostStart);
+        String host = url.substring(hostStart, pathStart < 0 ? url.length() : pathStart).split(":")[0];
+        String server = System.getProperty(SERVER_PROPERTY + host);
         if (server == null || server.isEmpty()) {
             return url;
         }
-        int hostStart = url.indexOf("://") + 3;
-        int pathStart = url.indexOf('/', hostStart);
         return server + (pathStart < 0 ? "/" : url.substring(pathStart));
     }
 

@@ -42,7 +42,7 @@ public class LockScreenThemesTest {
     @Before
     public void startServer() throws Exception {
         server = ThemeListServer.start(0, ThemeListServer.DATA);
-        System.setProperty(x.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+        System.setProperty(x.SERVER_PROPERTY + "themes.example", "http://127.0.0.1:" + server.port());
         // PrefsHelper keeps the preferences of the first app it saw; each test starts afresh.
         Field prefs = PrefsHelper.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
@@ -51,7 +51,7 @@ public class LockScreenThemesTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(x.SERVER_PROPERTY);
+        System.clearProperty(x.SERVER_PROPERTY + "themes.example");
         server.stop();
     }
 

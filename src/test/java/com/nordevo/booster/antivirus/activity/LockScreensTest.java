@@ -44,13 +44,13 @@ public class LockScreensTest {
     public void noThemeServer() throws Exception {
         // Every screen asks for the theme list: here it finds none, on this machine.
         ServerSocket closed = new ServerSocket(0);
-        System.setProperty(x.SERVER_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        System.setProperty(x.SERVER_PROPERTY + "themes.example", "http://127.0.0.1:" + closed.getLocalPort());
         closed.close();
     }
 
     @After
     public void clearServer() {
-        System.clearProperty(x.SERVER_PROPERTY);
+        System.clearProperty(x.SERVER_PROPERTY + "themes.example");
     }
 
     private void battery(int status, int level) {

@@ -59,7 +59,7 @@ public class BatteryTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // those of the app start
         // Every screen asks for the theme list: here it finds none, on this machine.
         ServerSocket closed = new ServerSocket(0);
-        System.setProperty(x.SERVER_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        System.setProperty(x.SERVER_PROPERTY + "themes.example", "http://127.0.0.1:" + closed.getLocalPort());
         closed.close();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4000;
@@ -72,7 +72,7 @@ public class BatteryTest {
 
     @After
     public void noServer() {
-        System.clearProperty(x.SERVER_PROPERTY);
+        System.clearProperty(x.SERVER_PROPERTY + "themes.example");
     }
 
     private void battery(int status, int health, int level, int scale) {
