@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.usage.UsageEvents;
-import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -21,7 +19,6 @@ import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +30,7 @@ import com.nordevo.booster.antivirus.app.lock.util.AppLockSettings;
 import com.nordevo.booster.antivirus.app.lock.view.LockScreenView;
 import com.nordevo.booster.antivirus.common.AntiVirusApplication;
 import com.nordevo.booster.antivirus.factory.FragmentFactory;
+import com.nordevo.booster.antivirus.phone.lock.ResetPasswordActivityTest;
 import com.nordevo.booster.antivirus.phone.lock.activity.SetPasswordActivity;
 import com.nordevo.booster.antivirus.phone.lock.view.LockPatternView;
 import com.nordevo.booster.antivirus.view.ThemeLockPatternView;
@@ -45,15 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowSystem;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,16 +89,11 @@ public class AppLockTest {
     }
 
     private LockScreenView front(String pkg) {
-        shadowOf(app.getSystemService(UsageStatsManager.class))
-                .addEvent(pkg, ShadowSystem.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return lockView();
+        return ResetPasswordActivityTest.front(app, pkg);
     }
 
     private LockScreenView lockView() {
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
-        for (View v : windows.getViews()) if (v instanceof LockScreenView) return (LockScreenView) v;
-        return null;
+        return ResetPasswordActivityTest.lockView(app);
     }
 
     private static View keypad(View lock) {

@@ -125,10 +125,15 @@ public class ResetPasswordActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static LockScreenView front(Application app, String pkg) {
+    /** Brings the app to the front for DetectorService; returns the lock view shown, if any. */
+    public static LockScreenView front(Application app, String pkg) {
         shadowOf(app.getSystemService(UsageStatsManager.class))
                 .addEvent(pkg, ShadowSystem.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return lockView(app);
+    }
+
+    public static LockScreenView lockView(Application app) {
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
         for (View v : windows.getViews()) if (v instanceof LockScreenView) return (LockScreenView) v;
         return null;
