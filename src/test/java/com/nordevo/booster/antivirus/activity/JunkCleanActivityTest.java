@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordevo.booster.antivirus.MainActivity;
@@ -81,6 +83,14 @@ public class JunkCleanActivityTest {
         assertEquals("2.93KB", text(row(2), R.id.tv_junk_size));
         assertEquals(Formatter.formatFileSize(screen, 1000), text(row(3), R.id.tv_junk_size));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_junk_clean).getVisibility());
+
+        // An APK unticked stays unticked when its row is bound again; ticked again, it is cleaned.
+        ListView apks = (ListView) row(3).findViewById(R.id.lv_junk_details);
+        View apkRow = apks.getAdapter().getView(0, null, apks);
+        apkRow.findViewById(R.id.cb_junk_details).performClick();
+        CheckBox apkBox = (CheckBox) apks.getAdapter().getView(0, apkRow, apks).findViewById(R.id.cb_junk_details);
+        assertFalse(apkBox.isChecked());
+        apkBox.performClick();
 
         row(1).findViewById(R.id.cb_junk_item).performClick();
         screen.findViewById(R.id.btn_junk_clean).performClick();

@@ -11,8 +11,8 @@ import java.util.HashMap;
 public class ResponseParser {
 
     /**
-     * Returns null when the text is not valid JSON. Otherwise it prints each engine's scan entry
-     * and returns the parsed response.
+     * Returns null when the text is not valid JSON or is empty. Otherwise it prints each engine's
+     * scan entry, if any, and returns the parsed response.
      */
     public static VirusResponse parseVirusResponse(String responseData) {
         Gson g = new Gson();
@@ -23,7 +23,9 @@ public class ResponseParser {
             e.printStackTrace();
             return null;
         }
-
+        if (response == null || response.getScans() == null) {
+            return response;
+        }
 
         HashMap<String, Scans> scans = response.getScans();
 

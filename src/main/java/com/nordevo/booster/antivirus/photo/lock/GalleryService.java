@@ -120,6 +120,7 @@ public class GalleryService extends Service {
     public void onDestroy() {
         super.onDestroy();
         memoryHandler.removeCallbacks(memoryCheckTask);
+        timerHandler.removeCallbacks(timerTask);
         unregisterMediaObserver();
         unregisterReceiver(clickReceiver);
         // Starts itself again, so stopping the service does not end it.

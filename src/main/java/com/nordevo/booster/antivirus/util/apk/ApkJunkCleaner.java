@@ -240,7 +240,7 @@ public class ApkJunkCleaner extends JunkCleanView {
                 viewHolder.nameText.setText(parent.getContext().getResources().getString(R.string.damaged_apk));
                 viewHolder.iconView.setImageResource(R.mipmap.junk_damaged_apk);
             }
-            viewHolder.checkBox.setChecked(apkInfos.get(position).isSelected);
+            viewHolder.checkBox.setChecked(Boolean.TRUE.equals(selectionMap.get(position)));
             String temp = "" + JunkSizeFormatter.formatSize(
                     apkInfos.get(position).size);
             viewHolder.sizeText.setText(temp);

@@ -128,8 +128,11 @@ public class MD5ActivityTest {
     }
 
     @Test
-    public void badJsonParsesToNull() {
+    public void badOrEmptyJsonParsesToNullAReportWithoutScansToItself() {
         assertNull(ResponseParser.parseVirusResponse("{\"response_code\": 1, \"scans\": {"));
+        assertNull(ResponseParser.parseVirusResponse(""));
+        assertEquals(0, ResponseParser.parseVirusResponse("{\"response_code\": 0, \"scans\": null}")
+                .getResponse_code());
         assertNull(ResponseParser.parsePostFileResponse("<html>502 Bad Gateway</html>"));
     }
 }

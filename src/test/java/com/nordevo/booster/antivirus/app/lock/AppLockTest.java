@@ -163,6 +163,12 @@ public class AppLockTest {
         idle();
         assertFalse(keypad(view) instanceof ThemeLockPatternView);
         assertNull(prefs.getString("pattern_theme", null));
+
+        // A pattern theme leaves the PIN keypad and its stored theme alone.
+        prefs.edit().putInt("default_keypad_type", 0).putString("num_theme", "{themeId:8}").commit();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(broadcast);
+        idle();
+        assertEquals("{themeId:8}", prefs.getString("num_theme", null));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.nordevo.booster.antivirus.clean.memory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,6 +132,17 @@ public class CleanMemoryActivityTest {
         View root = page.getWindow().getDecorView();
         assertEquals("Freed 419 MB", text(root, R.id.tv_result_title));
         assertEquals("big app\nsmall app", text(root, R.id.tv_result_detail));
+    }
+
+    @Test
+    public void onlyBackLeavesTheBoostForTheMainScreen() throws Exception {
+        CleanMemoryActivity boost = startBoost(null).get();
+        boost.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(boost.isFinishing());
+        boost.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(boost.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(boost).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.nordevo.booster.antivirus.photo.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -95,5 +96,13 @@ public class GalleryServiceTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDestroyedServiceEndsItsReminderLoop() {
+        Robolectric.buildService(GalleryService.class).create().destroy();
+        shadowOf(app).clearStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

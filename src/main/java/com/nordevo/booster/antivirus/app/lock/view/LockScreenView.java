@@ -103,10 +103,11 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
         String gesturePsw = AppLockSettings.getInstance(context).getPatternPassword();
         String numberPsw = AppLockSettings.getInstance(context).getNumberPassword();
 
-        // The more button is hidden when there is no security email and one of the two passwords
-        // is unset. In that case neither a reset nor a keypad switch could be offered from the
-        // menu.
-        if(TextUtils.isEmpty(securityEmail) && (TextUtils.isEmpty(numberPsw)||TextUtils.isEmpty(gesturePsw))){
+        // The more button is hidden when there is no security email or answer and one of the two
+        // passwords is unset. In that case neither a reset nor a keypad switch could be offered
+        // from the menu.
+        if(TextUtils.isEmpty(securityEmail) && TextUtils.isEmpty(defaultPref.getString("security_answer", null))
+                && (TextUtils.isEmpty(numberPsw)||TextUtils.isEmpty(gesturePsw))){
             findViewById(R.id.more).setVisibility(View.GONE);
             System.out.println("不显示----------------");
         }else {
@@ -779,11 +780,11 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
                 final SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(context);
                 final int defaultKeypadType = defaultPref.getInt("default_keypad_type", 1);
                 final LinearLayout container = (LinearLayout)findViewById(R.id.container);
-                // When both theme extras are present, the pattern theme is used. The keypad type
-                // stays whatever is stored.
-                if (!TextUtils.isEmpty(patternTheme)) {
+                // The keypad takes only the theme extra of its own type. The keypad type stays
+                // whatever is stored.
+                if (defaultKeypadType == 1 && !TextUtils.isEmpty(patternTheme)) {
                     applyKeypad(context, container, patternTheme, defaultKeypadType);
-                } else if (!TextUtils.isEmpty(numTheme)) {
+                } else if (defaultKeypadType == 0 && !TextUtils.isEmpty(numTheme)) {
                     applyKeypad(context, container, numTheme, defaultKeypadType);
                 } else {
                     applyKeypad(context, container, null, defaultKeypadType);

@@ -100,16 +100,17 @@ public class BlockedNumberAdapter extends BaseAdapter
 		holder.nameView.setText(values1.get(position));
 		holder.numberView.setText(values2.get(position));
 
-		// The initial is set before the background, so an empty name makes substring throw and
-		// skips the background too; the exception is caught.
+		// The background is set before the initial, so an empty name still gets its background;
+		// the substring exception is caught and the initial is cleared.
 		try
 		{
+			holder.initialView.setBackgroundResource(values3.get(position));
 			holder.initialView.setText(values1.get(position).substring(0, 1)
 					.toUpperCase());
-			holder.initialView.setBackgroundResource(values3.get(position));
 		}
 		catch(Exception e)
 		{
+			holder.initialView.setText("");
 		}
 
 		// Photo loading is keyed by number, not by position.
@@ -122,6 +123,9 @@ public class BlockedNumberAdapter extends BaseAdapter
 	 */
 	private void loadPhoto(ImageView photoView, String number)
 	{
+		// The view keeps the number it shows, so a lookup that ends after the row was reused for
+		// another number leaves it alone.
+		photoView.setTag(number);
 		// Null or empty numbers get the default face without a lookup.
 		if (number != null && number.length() > 0)
 		{
@@ -131,8 +135,9 @@ public class BlockedNumberAdapter extends BaseAdapter
 			}
 			else
 			{
-				// On a miss a background task starts; the same number may be looked up again until
-				// the first task fills the cache.
+				// On a miss the default face shows while a background task starts; the same number
+				// may be looked up again until the first task fills the cache.
+				photoView.setImageResource(R.drawable.ic_face);
 				BlockedPhotoTask task = new BlockedPhotoTask(photoView, number);
 				ContactUtil.executeTask(task, new Void[0]);
 			}
@@ -190,7 +195,8 @@ public class BlockedNumberAdapter extends BaseAdapter
 
 				// The scaled bitmap is cached, so later rows reuse it without scaling again.
 				bitmapCache.put(number, bitmap);
-				imageView.setImageBitmap(bitmap);
+				if (number.equals(imageView.getTag()))
+					imageView.setImageBitmap(bitmap);
 			}
 		}
 		

@@ -108,7 +108,7 @@ public class BlockerListAdapter extends BaseAdapter
 		holder.dateView.setText(values3.get(position));
 
 		// The background is set before the initial, so an empty name still gets its background;
-		// the substring exception is caught and the initial is left as it was.
+		// the substring exception is caught and the initial is cleared.
 		try
 		{
 			holder.initialView.setBackgroundResource(values4.get(position));
@@ -116,6 +116,7 @@ public class BlockerListAdapter extends BaseAdapter
 		}
 		catch(Exception e)
 		{
+			holder.initialView.setText("");
 		}
 
 		loadContactPhoto(holder.photoView, values2.get(position));
@@ -128,6 +129,9 @@ public class BlockerListAdapter extends BaseAdapter
 	 */
 	private void loadContactPhoto(ImageView photoView, String number)
 	{
+		// The view keeps the number it shows, so a lookup that ends after the row was reused for
+		// another number leaves it alone.
+		photoView.setTag(number);
 		// Null or empty numbers get the default face without a lookup.
 		if (number != null && number.length() > 0)
 		{
@@ -137,8 +141,9 @@ public class BlockerListAdapter extends BaseAdapter
 			}
 			else
 			{
-				// On a miss a background task starts; the same number may be looked up again until
-				// the first task fills the cache.
+				// On a miss the default face shows while a background task starts; the same number
+				// may be looked up again until the first task fills the cache.
+				photoView.setImageResource(R.drawable.ic_face);
 				final BlockerPhotoTask task = new BlockerPhotoTask(photoView, number);
 				ContactUtil.executeTask(task, new Void[0]);
 			}
@@ -197,7 +202,8 @@ public class BlockerListAdapter extends BaseAdapter
 
 				// The scaled bitmap is cached, so later rows reuse it without scaling again.
 				bitmapCache.put(number, bitmap);
-				imageView.setImageBitmap(bitmap);
+				if (number.equals(imageView.getTag()))
+					imageView.setImageBitmap(bitmap);
 			}
 		}
 	}

@@ -86,17 +86,18 @@ public class CallLogAdapter extends ArrayAdapter<String>
 		viewHolder.numberView.setText(numbers.get(position));
 		viewHolder.typeView.setText(types.get(position));
 
-		// The initial is set before the background here, so an empty name makes substring throw
-		// and skips the background as well.
+		// The background is set before the initial, so an empty name still gets its background;
+		// the substring exception is caught and the initial is cleared.
 		try
 		{
+			viewHolder.initialView.setBackgroundResource(colors.get(position));
 			viewHolder.initialView.setText(names.get(position).substring(0, 1)
 					.toUpperCase());
-			viewHolder.initialView.setBackgroundResource(colors.get(position));
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			viewHolder.initialView.setText("");
 		}
 		// Photo loading is keyed by number, not by position.
 		loadPhoto(viewHolder.photoView, numbers.get(position));
@@ -109,6 +110,9 @@ public class CallLogAdapter extends ArrayAdapter<String>
 	 */
 	private void loadPhoto(ImageView photoView, String number)
 	{
+		// The view keeps the number it shows, so a lookup that ends after the row was reused for
+		// another number leaves it alone.
+		photoView.setTag(number);
 		// Null or empty numbers get the default face without a lookup.
 		if (number != null && number.length() > 0)
 		{
@@ -118,8 +122,9 @@ public class CallLogAdapter extends ArrayAdapter<String>
 			}
 			else
 			{
-				// On a miss a background task starts; the same number may be looked up again until
-				// the first task fills the cache.
+				// On a miss the default face shows while a background task starts; the same number
+				// may be looked up again until the first task fills the cache.
+				photoView.setImageResource(R.drawable.ic_face);
 				CallLogPhotoTask task = new CallLogPhotoTask(photoView, number);
 				ContactUtil.executeTask(task, new Void[0]);
 			}
@@ -178,7 +183,8 @@ public class CallLogAdapter extends ArrayAdapter<String>
 				}
 				// The scaled bitmap is cached, so later rows reuse it without scaling again.
 				bitmapCache.put(number, bitmap);
-				imageView.setImageBitmap(bitmap);
+				if (number.equals(imageView.getTag()))
+					imageView.setImageBitmap(bitmap);
 			}
 		}
 		

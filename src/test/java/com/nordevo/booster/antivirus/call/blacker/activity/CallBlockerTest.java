@@ -21,11 +21,15 @@ import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordevo.booster.antivirus.R;
+import com.nordevo.booster.antivirus.call.blacker.adapter.BlockedNumberAdapter;
+import com.nordevo.booster.antivirus.call.blacker.adapter.BlockerListAdapter;
+import com.nordevo.booster.antivirus.call.blacker.adapter.CallLogAdapter;
 import com.nordevo.booster.antivirus.call.blacker.db.BlockerDatabase;
 import com.nordevo.booster.antivirus.call.blacker.service.CallDetectService;
 
@@ -44,8 +48,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,9 +162,8 @@ public class CallBlockerTest {
         assertTrue(text(history.getChildAt(0), R.id.txtDate).length() > 0);
     }
 
-    @Test
-    public void rowsShowContactPhotoOrDefaultFaceAndEmptyNameKeepsInitial() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    /** Contact 7, Carol at 5555005, has a red photo. */
+    private static void carolHasARedPhoto() {
         Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -168,6 +174,12 @@ public class CallBlockerTest {
                 {7L, "Carol"}});
         FakeProvider.tables.put("content://com.android.contacts/contacts/7/photo",
                 new Object[][] {{ContactsContract.Contacts.Photo.PHOTO}, {png.toByteArray()}});
+    }
+
+    @Test
+    public void rowsShowContactPhotoOrDefaultFaceAndEmptyNameClearsInitial() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        carolHasARedPhoto();
         BlockerDatabase database = new BlockerDatabase(app);
         database.block("Carol", "5555005");
         database.block("", "5556006");
@@ -183,7 +195,32 @@ public class CallBlockerTest {
         assertEquals("C", text(carol, R.id.txt_img));
         View reused = blocked.getAdapter().getView(0, carol, blocked);
         assertEquals("5556006", text(reused, R.id.txtNumber));
-        assertEquals("C", text(reused, R.id.txt_img));
+        assertEquals("", text(reused, R.id.txt_img));
+    }
+
+    @Test
+    public void aReusedRowShowsTheDefaultFaceNotALatePhotoOfItsLastNumber() {
+        List<Runnable> lookups = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        carolHasARedPhoto();
+        ArrayList<String> names = new ArrayList<>(Arrays.asList("Carol", "Dan"));
+        ArrayList<String> numbers = new ArrayList<>(Arrays.asList("5555005", "5556006"));
+        ArrayList<Integer> circles = new ArrayList<>(Arrays.asList(R.drawable.circle_red, R.drawable.circle_blue));
+        CallLogActivity log = Robolectric.buildActivity(CallLogActivity.class).setup().get();
+        ListView parent = new ListView(app);
+        for (BaseAdapter adapter : new BaseAdapter[] {
+                new BlockedNumberAdapter(app, names, numbers, circles, null),
+                new BlockerListAdapter(app, names, numbers, names, null, circles, null),
+                new CallLogAdapter(log, names, numbers, names, circles, null)}) {
+            View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+            assertEquals(0xFF9E9E9E, centre(row));
+            // Dan's lookup ends first, Carol's after it.
+            Collections.reverse(lookups);
+            lookups.forEach(Runnable::run);
+            lookups.clear();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0xFF9E9E9E, centre(row));
+        }
     }
 
     private static String text(View row, int id) {
