@@ -21,8 +21,8 @@ import com.nordevo.booster.antivirus.theme.LocalThemeFile;
 import com.nordevo.booster.antivirus.util.PrefsHelper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,14 +39,14 @@ public class LockScreenSkinActvitiy extends UnLockActivity {
         setContentView(R.layout.activity_lock_screen_skin);
         File file = LocalThemeFile.localThemeFile();
         if (file.exists()) {
-            try {
-                List<ScreenThemeEntity> saved = new Gson().fromJson(new JsonReader(new FileReader(file)),
+            try (FileReader reader = new FileReader(file)) {
+                List<ScreenThemeEntity> saved = new Gson().fromJson(new JsonReader(reader),
                         new TypeToken<ArrayList<ScreenThemeEntity>>() {
                         }.getType());
                 if (saved != null) {
                     themes.addAll(saved);
                 }
-            } catch (FileNotFoundException ignored) {
+            } catch (IOException ignored) {
             }
         }
         GridView grid = (GridView) findViewById(R.id.gv_skins);

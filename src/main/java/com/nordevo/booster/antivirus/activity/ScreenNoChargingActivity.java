@@ -47,8 +47,8 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -82,8 +82,8 @@ public class ScreenNoChargingActivity extends UnLockActivity implements com.best
     @Bind(R.id.sc_srceen_toggle)
     SwitchCompat scSrceenToggle;
     /**
-     * Position in the theme file of the theme last applied by applySelectedTheme. The random pick
-     * in refreshTime avoids this index so the background visibly changes.
+     * Position in the theme file of the theme last applied by applySelectedTheme or loadThemeAt.
+     * The random pick in refreshTime avoids this index so the background visibly changes.
      */
     private int lastThemeIndex;
 
@@ -239,12 +239,12 @@ public class ScreenNoChargingActivity extends UnLockActivity implements com.best
         // Without a theme file nothing is applied, not even the built-in background.
         if (file.exists()) {
             Gson gson = new Gson();
-            try {
+            try (FileReader reader = new FileReader(file)) {
                 Type listType = new TypeToken<ArrayList<ScreenThemeEntity>>() {
                 }.getType();
-                ArrayList<ScreenThemeEntity> themes = gson.fromJson(new JsonReader(new FileReader(file)), listType);
+                ArrayList<ScreenThemeEntity> themes = gson.fromJson(new JsonReader(reader), listType);
                 String selectedThemeId = PrefsHelper.getString("SELECTED_THEME_ID", "");
-                if (selectedThemeId == "") {
+                if ("".equals(selectedThemeId)) {
                     slideFinshLayout.setBackgroundResource(R.mipmap.lock_1);
                 }
                 // No saved id means there is nothing to look up in the list.
@@ -270,7 +270,7 @@ public class ScreenNoChargingActivity extends UnLockActivity implements com.best
                         return;
                     }
                 }
-            } catch (FileNotFoundException ignored) {
+            } catch (IOException ignored) {
             }
         }
     }
@@ -283,10 +283,10 @@ public class ScreenNoChargingActivity extends UnLockActivity implements com.best
         if (file.exists()) {
             if (file.exists()) {
                 Gson gson = new Gson();
-                try {
+                try (FileReader reader = new FileReader(file)) {
                     Type listType = new TypeToken<ArrayList<ScreenThemeEntity>>() {
                     }.getType();
-                    final ArrayList<ScreenThemeEntity> themes = gson.fromJson(new JsonReader(new FileReader(file)), listType);
+                    final ArrayList<ScreenThemeEntity> themes = gson.fromJson(new JsonReader(reader), listType);
                     Glide.with(this)
                             .load(themes.get(themePos).getImgUrl())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -296,9 +296,10 @@ public class ScreenNoChargingActivity extends UnLockActivity implements com.best
                                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                     slideFinshLayout.setBackgroundDrawable(resource);
                                     PrefsHelper.putString("SELECTED_THEME_ID", themes.get(themePos).getThemeId());
+                                    lastThemeIndex = themePos;
                                 }
                             });
-                } catch (FileNotFoundException ignored) {
+                } catch (IOException ignored) {
                 }
             }
         }

@@ -59,6 +59,13 @@ public class WelcomeActivity extends UnLockActivity implements a_2 {
     };
 
     @Override
+    protected void onDestroy() {
+        // A screen left before the wait ends opens nothing.
+        navigationHandler.removeMessages(1000);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean a() {
         return false;
     }

@@ -36,14 +36,14 @@ public class ThemeDownloader {
                     Log.e("OkHttpUtils1", "json:" + json);
                     File tempLocalFile = LocalThemeFile.localThemeFile();
                     // Each successful response overwrites the whole local file.
-                    FileOutputStream fos = new FileOutputStream(tempLocalFile);
-                    if (!tempLocalFile.exists()) {
-                        tempLocalFile.createNewFile();
-                    }
+                    try (FileOutputStream fos = new FileOutputStream(tempLocalFile)) {
+                        if (!tempLocalFile.exists()) {
+                            tempLocalFile.createNewFile();
+                        }
 
-                    fos.write(json.getBytes());
-                    fos.flush();
-                    fos.close();
+                        fos.write(json.getBytes());
+                        fos.flush();
+                    }
                     // Set last, so a write that throws leaves the flag false.
                     PrefsHelper.putBoolean("json_down_ok", true);
 
