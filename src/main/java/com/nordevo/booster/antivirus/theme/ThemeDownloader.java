@@ -2,11 +2,11 @@ package com.nordevo.booster.antivirus.theme;
 
 import android.util.Log;
 
-import com.c.a.f;
-import com.c.a.v;
-import com.c.a.x;
-import com.c.a.z;
 import com.nordevo.booster.antivirus.util.PrefsHelper;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,18 +21,18 @@ public class ThemeDownloader {
         // call until one save succeeds.
         boolean downOK = PrefsHelper.getBoolean("json_down_ok", false);
         if (!downOK) {
-            v okHttpClient = new v();
-            x request = new x.a_2().a("https://themes.example/theme_lock/theme_list.json").b();
-            okHttpClient.a(request).a(new f() {
+            OkHttpClient okHttpClient = new OkHttpClient();
+            Request request = new Request.Builder().url("https://themes.example/theme_lock/theme_list.json").build();
+            okHttpClient.newCall(request).enqueue(new Callback() {
                 // Failure leaves json_down_ok false, so the next call tries again.
                 @Override
-                public void onFailure(x request, IOException e) {
+                public void onFailure(Request request, IOException e) {
 
                 }
 
                 @Override
-                public void onResponse(z response) throws IOException {
-                    String json = response.f().f();
+                public void onResponse(Response response) throws IOException {
+                    String json = response.body().string();
                     Log.e("OkHttpUtils1", "json:" + json);
                     File tempLocalFile = LocalThemeFile.localThemeFile();
                     // Each successful response overwrites the whole local file.

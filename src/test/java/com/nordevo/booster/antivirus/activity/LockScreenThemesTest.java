@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.c.a.x;
 import com.nordevo.booster.antivirus.R;
+import com.nordevo.booster.antivirus.ShadowRequestBuilder;
 import com.nordevo.booster.antivirus.theme.LocalThemeFile;
 import com.nordevo.booster.antivirus.util.PrefsHelper;
 
@@ -42,7 +42,8 @@ public class LockScreenThemesTest {
     @Before
     public void startServer() throws Exception {
         server = ThemeListServer.start(0, ThemeListServer.DATA);
-        System.setProperty(x.SERVER_PROPERTY + "themes.example", "http://127.0.0.1:" + server.port());
+        System.setProperty(ShadowRequestBuilder.SERVER_PROPERTY + "themes.example",
+                "http://127.0.0.1:" + server.port());
         // PrefsHelper keeps the preferences of the first app it saw; each test starts afresh.
         Field prefs = PrefsHelper.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
@@ -51,7 +52,7 @@ public class LockScreenThemesTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(x.SERVER_PROPERTY + "themes.example");
+        System.clearProperty(ShadowRequestBuilder.SERVER_PROPERTY + "themes.example");
         server.stop();
     }
 

@@ -17,9 +17,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.x;
 import com.nordevo.booster.antivirus.MainActivity;
 import com.nordevo.booster.antivirus.R;
+import com.nordevo.booster.antivirus.ShadowRequestBuilder;
 import com.nordevo.booster.antivirus.batterysaver.service.BatteryService;
 
 import org.junit.After;
@@ -44,13 +44,14 @@ public class LockScreensTest {
     public void noThemeServer() throws Exception {
         // Every screen asks for the theme list: here it finds none, on this machine.
         ServerSocket closed = new ServerSocket(0);
-        System.setProperty(x.SERVER_PROPERTY + "themes.example", "http://127.0.0.1:" + closed.getLocalPort());
+        System.setProperty(ShadowRequestBuilder.SERVER_PROPERTY + "themes.example",
+                "http://127.0.0.1:" + closed.getLocalPort());
         closed.close();
     }
 
     @After
     public void clearServer() {
-        System.clearProperty(x.SERVER_PROPERTY + "themes.example");
+        System.clearProperty(ShadowRequestBuilder.SERVER_PROPERTY + "themes.example");
     }
 
     private void battery(int status, int level) {

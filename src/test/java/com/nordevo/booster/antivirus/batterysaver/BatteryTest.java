@@ -19,9 +19,9 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.x;
 import com.nordevo.booster.antivirus.MainActivity;
 import com.nordevo.booster.antivirus.R;
+import com.nordevo.booster.antivirus.ShadowRequestBuilder;
 import com.nordevo.booster.antivirus.activity.LockScreenSkinActvitiy;
 import com.nordevo.booster.antivirus.activity.ScreenNoChargingActivity;
 import com.nordevo.booster.antivirus.addsmallfunctioncx.helper.ControlPrefs;
@@ -59,7 +59,8 @@ public class BatteryTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // those of the app start
         // Every screen asks for the theme list: here it finds none, on this machine.
         ServerSocket closed = new ServerSocket(0);
-        System.setProperty(x.SERVER_PROPERTY + "themes.example", "http://127.0.0.1:" + closed.getLocalPort());
+        System.setProperty(ShadowRequestBuilder.SERVER_PROPERTY + "themes.example",
+                "http://127.0.0.1:" + closed.getLocalPort());
         closed.close();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4000;
@@ -72,7 +73,7 @@ public class BatteryTest {
 
     @After
     public void noServer() {
-        System.clearProperty(x.SERVER_PROPERTY + "themes.example");
+        System.clearProperty(ShadowRequestBuilder.SERVER_PROPERTY + "themes.example");
     }
 
     private void battery(int status, int health, int level, int scale) {

@@ -10,9 +10,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.v;
-import com.c.a.x;
-import com.c.a.y;
 import com.nordevo.booster.antivirus.R;
 import com.nordevo.booster.antivirus.antivirus.entity.MD5Entity;
 import com.nordevo.booster.antivirus.antivirus.entity.ScanState;
@@ -21,6 +18,11 @@ import com.nordevo.booster.antivirus.antivirus.parser.ResponseParser;
 import com.nordevo.booster.antivirus.base.UnLockActivity;
 import com.nordevo.booster.antivirus.util.CleanTimeStore;
 import com.nordevo.booster.antivirus.util.EventTracker;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,7 +42,7 @@ import java.util.List;
  */
 public class MD5Activity extends UnLockActivity {
 
-    private final v client = new v();
+    private final OkHttpClient client = new OkHttpClient();
     private List<MD5Entity> entities = new ArrayList<>();
     private ScanAdapter adapter;
     private TextView mTvSummary;
@@ -155,13 +157,19 @@ public class MD5Activity extends UnLockActivity {
             if (entity.getMD5() == null) {
                 throw new IOException("APK not readable: " + entity.getApkFile());
             }
-            x request = new x.a_2().a(server + "report?resource=" + entity.getMD5()).b();
+            Request request = new Request.Builder()
+                    .url(server + "report?resource=" + entity.getMD5()).build();
             VirusResponse response = ResponseParser.parseVirusResponse(
-                    client.a(request).a().f().f());
+                    client.newCall(request).execute().body().string());
             if (response != null && response.getResponse_code() == 0) {
-                x upload = new x.a_2().a(server + "scan")
-                        .a(y.a("file", new File(entity.getApkFile()))).b();
-                if (ResponseParser.parsePostFileResponse(client.a(upload).a().f().f()) == null) {
+                File apk = new File(entity.getApkFile());
+                RequestBody form = new MultipartBuilder().type(MultipartBuilder.FORM)
+                        .addFormDataPart("file", apk.getName(), RequestBody.create(
+                                MediaType.parse("application/octet-stream"), apk))
+                        .build();
+                Request upload = new Request.Builder().url(server + "scan").post(form).build();
+                if (ResponseParser.parsePostFileResponse(
+                        client.newCall(upload).execute().body().string()) == null) {
                     response = null;
                 }
             }

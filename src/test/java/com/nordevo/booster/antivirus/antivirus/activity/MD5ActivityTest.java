@@ -15,8 +15,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.x;
 import com.nordevo.booster.antivirus.R;
+import com.nordevo.booster.antivirus.ShadowRequestBuilder;
 import com.nordevo.booster.antivirus.antivirus.parser.ResponseParser;
 
 import org.junit.After;
@@ -55,7 +55,7 @@ public class MD5ActivityTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(x.SERVER_PROPERTY + "reports.example");
+        System.clearProperty(ShadowRequestBuilder.SERVER_PROPERTY + "reports.example");
         if (server != null) {
             server.stop();
         }
@@ -99,7 +99,8 @@ public class MD5ActivityTest {
     @Test
     public void scansEachInstalledAppAgainstTheReportServer() throws Exception {
         server = VirusReportServer.start(0, VirusReportServer.DATA);
-        System.setProperty(x.SERVER_PROPERTY + "reports.example", "http://127.0.0.1:" + server.port());
+        System.setProperty(ShadowRequestBuilder.SERVER_PROPERTY + "reports.example",
+                "http://127.0.0.1:" + server.port());
         MD5Activity[] screen = new MD5Activity[1];
         List<String> rows = scan(screen);
 
@@ -117,7 +118,8 @@ public class MD5ActivityTest {
     @Test
     public void aServerThatIsDownFailsEveryApp() throws Exception {
         ServerSocket closed = new ServerSocket(0);
-        System.setProperty(x.SERVER_PROPERTY + "reports.example", "http://127.0.0.1:" + closed.getLocalPort());
+        System.setProperty(ShadowRequestBuilder.SERVER_PROPERTY + "reports.example",
+                "http://127.0.0.1:" + closed.getLocalPort());
         closed.close();
         MD5Activity[] screen = new MD5Activity[1];
         List<String> rows = scan(screen);
