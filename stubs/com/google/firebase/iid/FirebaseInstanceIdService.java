@@ -6,18 +6,18 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Firebase's token refresh service: a start with the action
- * com.google.firebase.INSTANCE_ID_EVENT calls a().
+ * com.google.firebase.INSTANCE_ID_EVENT calls onTokenRefresh().
  */
 public class FirebaseInstanceIdService extends Service {
     public static final String ACTION = "com.google.firebase.INSTANCE_ID_EVENT";
 
-    public void a() {
+    public void onTokenRefresh() {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION.equals(intent.getAction())) {
-            a();
+            onTokenRefresh();
         }
         stopSelfResult(startId);
         return START_NOT_STICKY;

@@ -6,13 +6,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase's message: a() is the data payload (the extras that are not
- * notification keys), b() the notification, present when the extra gcm.notification.body is.
+ * Stand-in for Firebase's message: getData() is the data payload (the extras that are not
+ * notification keys), getNotification() the notification, present when the extra
+ * gcm.notification.body is.
  */
 public class RemoteMessage {
     static final String NOTIFICATION_PREFIX = "gcm.notification.";
     private final Map<String, String> data = new HashMap<>();
-    private final a notification;
+    private final Notification notification;
 
     RemoteMessage(Bundle extras) {
         String body = null;
@@ -28,25 +29,25 @@ public class RemoteMessage {
                 }
             }
         }
-        notification = body == null ? null : new a(body);
+        notification = body == null ? null : new Notification(body);
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public a b() {
+    public Notification getNotification() {
         return notification;
     }
 
-    public static class a {
+    public static class Notification {
         private final String body;
 
-        a(String body) {
+        Notification(String body) {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

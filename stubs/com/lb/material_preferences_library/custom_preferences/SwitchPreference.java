@@ -5,15 +5,11 @@ import android.util.AttributeSet;
 
 /**
  * Stand-in for the material preferences library's switch: a platform SwitchPreference usable
- * from preference XML, whose a(boolean) sets it checked.
+ * from preference XML.
  */
 public class SwitchPreference extends android.preference.SwitchPreference {
 
     public SwitchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void a(boolean checked) {
-        setChecked(checked);
     }
 }

@@ -14,7 +14,7 @@ public class AntiVirusApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        com.facebook.i.a(appContext);
+        com.facebook.FacebookSdk.sdkInitialize(appContext);
         ServiceStarter.startAllServices(this);
     }
 

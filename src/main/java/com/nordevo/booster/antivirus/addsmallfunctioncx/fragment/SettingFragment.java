@@ -17,7 +17,7 @@ import com.nordevo.booster.antivirus.addsmallfunctioncx.service.DisplayNoticeSer
 import com.nordevo.booster.antivirus.common.AntiVirusApplication;
 import com.nordevo.booster.antivirus.util.EventTracker;
 import com.nordevo.booster.antivirus.util.PrefsHelper;
-import com.facebook.i;
+import com.facebook.FacebookSdk;
 import com.lb.material_preferences_library.custom_preferences.SwitchPreference;
 
 /**
@@ -87,13 +87,13 @@ public class SettingFragment extends PreferenceFragment implements
 		// click handler uses the same key and default.
 		boolean machineEnabled = PrefsHelper.getBoolean("sp_random_lock",
 				AppConstants.isRandomLockOn);
-		randomWallpaperSwitch.a(machineEnabled);
+		randomWallpaperSwitch.setChecked(machineEnabled);
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(activity);
 		if (preferences.getBoolean("smart_charge", false))
-			smartChargeSwitch.a(true);
+			smartChargeSwitch.setChecked(true);
 		else
-			smartChargeSwitch.a(false);
+			smartChargeSwitch.setChecked(false);
 	}
 
 	@Override
@@ -110,16 +110,16 @@ public class SettingFragment extends PreferenceFragment implements
 			// 随机换壁纸的打开 关闭
 			if (PrefsHelper.getBoolean("sp_random_lock",
 					AppConstants.isRandomLockOn)) {
-				EventTracker.getInstance(i.f())
+				EventTracker.getInstance(FacebookSdk.getApplicationContext())
 						.logEvent("随机壁纸关闭",
 								"点击");
-				randomWallpaperSwitch.a(false);
+				randomWallpaperSwitch.setChecked(false);
 				PrefsHelper.putBoolean("sp_random_lock", false);
 			} else {
-				EventTracker.getInstance(i.f())
+				EventTracker.getInstance(FacebookSdk.getApplicationContext())
 						.logEvent("随机壁纸打开",
 								"点击");
-				randomWallpaperSwitch.a(true);
+				randomWallpaperSwitch.setChecked(true);
 				PrefsHelper.putBoolean("sp_random_lock", true);
 			}
 			return true;

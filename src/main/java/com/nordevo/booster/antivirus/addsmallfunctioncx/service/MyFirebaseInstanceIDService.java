@@ -9,9 +9,9 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 	
 	@Override
-	public void a() {
+	public void onTokenRefresh() {
 		// 刷新currentToken
-		String refreshedToken = FirebaseInstanceId.a().d();
+		String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 		Log.d("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);
 
 		// The token is only written to the debug log and sent to EventTracker as the "user_id"

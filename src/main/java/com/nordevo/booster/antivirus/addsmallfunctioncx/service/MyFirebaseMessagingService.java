@@ -30,10 +30,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void a(RemoteMessage remoteMessage) {
+	public void onMessageReceived(RemoteMessage remoteMessage) {
 		// Data and notification payloads are checked separately; a message carrying both logs
 		// twice but starts GalleryService at most once.
-		if (remoteMessage.a().size() > 0) {
+		if (remoteMessage.getData().size() > 0) {
 			EventTracker.getInstance(this).logEvent(
 					"FCM通知",
 					"接收到data");
@@ -48,7 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				startService(new Intent(this, GalleryService.class));
 			}
 		}
-		if (remoteMessage.b() != null) {
+		if (remoteMessage.getNotification() != null) {
 			EventTracker.getInstance(this).logEvent(
 					"FCM通知",
 					"接收到消息");
@@ -63,12 +63,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				startService(new Intent(this, GalleryService.class));
 			}
 			// Only a notification payload produces a visible notification.
-			showNotification(remoteMessage.b().a());
+			showNotification(remoteMessage.getNotification().getBody());
 
 		}
 
 		// 刷新currentToken
-		String refreshedToken = FirebaseInstanceId.a().d();
+		String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 		EventTracker.getInstance(this).logEvent(
 				"user_id", refreshedToken);
 	}
