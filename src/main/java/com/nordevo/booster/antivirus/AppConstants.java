@@ -5,7 +5,6 @@ public class AppConstants {
     public static final long ANIM_DURATION = 500;
     /** Whether the hourly random lock screen wallpaper is on before the user first sets it. */
     public static final boolean RANDOM_LOCK_DEFAULT = true;
-    public static final boolean isRandomLockOn = RANDOM_LOCK_DEFAULT;
     /** Folder of the lock screen themes, under the app's files dir. */
     public static final String THEME_DIR = "/theme";
 }

@@ -208,8 +208,7 @@ public class JunkCleanActivity extends UnLockActivity implements View.OnClickLis
 	 * level 0.3.
 	 */
 	private void updateWaveProgress(Message msg) {
-		float old = waveController.getLevel();
-		waveController.setStartLevel(old);
+		waveController.setStartLevel(waveController.getLevel());
 		waveController.setEndLevel(msg.arg1 * 0.01f);
 		waveController.setDuration(1000);
 		waveController.start();
@@ -219,11 +218,11 @@ public class JunkCleanActivity extends UnLockActivity implements View.OnClickLis
 	 * Takes a size in MB and returns its whole base-3 logarithm, at least 1: 1 and 3 give 1, 9
 	 * gives 2, 27 gives 3, 2187 gives 7.
 	 */
-	private int computeScaleLevel(long nextSizeThreshold) {
+	private int computeScaleLevel(long sizeMb) {
 		int result = 0;
-		while (nextSizeThreshold / 3l > 1) {
+		while (sizeMb / 3l > 1) {
 			result++;
-			nextSizeThreshold = nextSizeThreshold / 3l;
+			sizeMb = sizeMb / 3l;
 		}
 		return result+1;
 	}
@@ -270,9 +269,8 @@ public class JunkCleanActivity extends UnLockActivity implements View.OnClickLis
 	 * readout.
 	 */
 	private void onScanProgress() {
-		String currentPath = scanner.getCurrentPath();
 		scanDirText.setText(getResources().getString(R.string.scanning_file)
-				+ currentPath);
+				+ scanner.getCurrentPath());
 		collapseAllItems();
 		scanStopped = false;
 		updateSizeTexts();
@@ -387,22 +385,22 @@ public class JunkCleanActivity extends UnLockActivity implements View.OnClickLis
 
 		// The first size text shrinks away while the second grows to 90%. The bottom panel waits
 		// for the second one to finish.
-		ScaleAnimation finishAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F,
+		ScaleAnimation shrinkAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F,
 				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
 				0.5F);
-		finishAnimation.setFillAfter(true);
-		finishAnimation.setDuration(AppConstants.ANIM_DURATION);
-		tvCleanFinishSize.startAnimation(finishAnimation);
+		shrinkAnimation.setFillAfter(true);
+		shrinkAnimation.setDuration(AppConstants.ANIM_DURATION);
+		tvCleanFinishSize.startAnimation(shrinkAnimation);
 
 		tvCleanFinishSize2.setVisibility(View.VISIBLE);
 
-		ScaleAnimation finishAnimation2 = new ScaleAnimation(0.2F, 0.90F, 0.2F, 0.90F,
+		ScaleAnimation growAnimation = new ScaleAnimation(0.2F, 0.90F, 0.2F, 0.90F,
 				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
 				0.5F);
-		finishAnimation2.setFillAfter(true);
-		finishAnimation2.setDuration(AppConstants.ANIM_DURATION);
-		tvCleanFinishSize2.startAnimation(finishAnimation2);
-		finishAnimation2.setAnimationListener(new Animation.AnimationListener() {
+		growAnimation.setFillAfter(true);
+		growAnimation.setDuration(AppConstants.ANIM_DURATION);
+		tvCleanFinishSize2.startAnimation(growAnimation);
+		growAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 
@@ -422,7 +420,7 @@ public class JunkCleanActivity extends UnLockActivity implements View.OnClickLis
 
 	private void showBottomResult() {
 		// Records when this result was shown, under junkclean_click_time.
-		PrefsHelper.putLong2(this, "junkclean_click_time", System.currentTimeMillis());
+		PrefsHelper.putLong(this, "junkclean_click_time", System.currentTimeMillis());
 		EventTracker.getInstance(getApplicationContext()).logEvent("清理界面","扫描结束弹出结果页面");
 
 		llCleanBootomFinishNew.setVisibility(View.VISIBLE);
@@ -502,8 +500,7 @@ public class JunkCleanActivity extends UnLockActivity implements View.OnClickLis
 	 */
 	private void animateItemsOut() {
 		for (int i = itemContainer.getChildCount() - 1; i >= 0; i--) {
-			View toOut = itemContainer.getChildAt(i);
-			animateItemOut(toOut, i);
+			animateItemOut(itemContainer.getChildAt(i), i);
 		}
 	}
 
@@ -522,8 +519,7 @@ public class JunkCleanActivity extends UnLockActivity implements View.OnClickLis
 	 * Drains the wave from its current level to empty over 1250 ms, then hides it.
 	 */
 	private void startWaveAnimation() {
-		float currentLevel = waveController.getLevel();
-		waveController.setStartLevel(currentLevel);
+		waveController.setStartLevel(waveController.getLevel());
 		waveController.setEndLevel(0.0F);
 		waveController.setDuration(1250);
 
@@ -549,9 +545,8 @@ public class JunkCleanActivity extends UnLockActivity implements View.OnClickLis
 			@Override
 			public void onTextFinish() {
 				// 清理结束
-				int endBgColor = getResources().getColor(R.color.junk_clean_bg);
-				ColorDrawable endColorDrawable = new ColorDrawable(endBgColor);
-				setBackgroundWithTransition(junkHeaderLayout, endColorDrawable);
+				setBackgroundWithTransition(junkHeaderLayout,
+						new ColorDrawable(getResources().getColor(R.color.junk_clean_bg)));
 				if (DateUtil.getTodayAsInt() > StorageThreshold.getThreshold(getApplicationContext())) {
 					if (!a_2.a(getApplicationContext()).b(0)) {
 						a_2.a(getApplicationContext()).e(0);
@@ -599,24 +594,23 @@ public class JunkCleanActivity extends UnLockActivity implements View.OnClickLis
 	 * it.
 	 */
 	private void updateSizeTexts() {
-		long totalSize = scanner.getTotalSize();
-		String totalFormattedSize = JunkSizeFormatter.formatSize(totalSize);
+		String totalFormattedSize = JunkSizeFormatter.formatSize(scanner.getTotalSize());
 		char[] chars = totalFormattedSize.toCharArray();
 		StringBuilder sb = new StringBuilder();
-		String str1 = "";
+		String sizeUnit = "";
 		for (char c : chars) {
 			if ((('a' <= c) && (c <= 'z')) || (('A' <= c) && (c <= 'Z'))) {
 				sb.append(c);
 			}
 		}
 		if (sb != null) {
-			str1 = sb.toString();
+			sizeUnit = sb.toString();
 		}
-		sizeTypeText.setText(str1);
-		String s2 = totalFormattedSize.replaceAll("[a-zA-Z]", "");
-		sizeCounter.setText(s2);
-		tvCleanFinishSize.setText(getString(R.string.cleaned)+" "+ s2 +" "+ str1+" " + getString(R.string.files));
-		tvCleanFinishSize2.setText(getString(R.string.cleaned)+" "+ s2 +" "+ str1+" " + getString(R.string.files));
+		sizeTypeText.setText(sizeUnit);
+		String sizeNumber = totalFormattedSize.replaceAll("[a-zA-Z]", "");
+		sizeCounter.setText(sizeNumber);
+		tvCleanFinishSize.setText(getString(R.string.cleaned)+" "+ sizeNumber +" "+ sizeUnit+" " + getString(R.string.files));
+		tvCleanFinishSize2.setText(getString(R.string.cleaned)+" "+ sizeNumber +" "+ sizeUnit+" " + getString(R.string.files));
 	}
 
 	private void initScanner() {

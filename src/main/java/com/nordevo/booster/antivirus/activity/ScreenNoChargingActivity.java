@@ -131,8 +131,7 @@ public class ScreenNoChargingActivity extends UnLockActivity implements com.best
     }
 
     private void restoreToggleState() {
-        boolean openHomeScreen = PrefsHelper.getBoolean("isHomeScreenLock", false);
-        scSrceenToggle.setChecked(openHomeScreen);
+        scSrceenToggle.setChecked(PrefsHelper.getBoolean("isHomeScreenLock", false));
     }
 
     @Override
@@ -155,8 +154,7 @@ public class ScreenNoChargingActivity extends UnLockActivity implements com.best
         // Defaults to false here, but refreshTime reads the same key with
         // AppConstants.RANDOM_LOCK_DEFAULT. When the key was never written, the two reads can
         // disagree.
-        boolean isRandomLock = PrefsHelper.getBoolean("sp_random_lock", false);
-        if (!isRandomLock) {
+        if (!PrefsHelper.getBoolean("sp_random_lock", false)) {
             applySelectedTheme();
         }
         refreshTime();
@@ -170,31 +168,28 @@ public class ScreenNoChargingActivity extends UnLockActivity implements com.best
         tvAsncTimeH1.setText(DateFormatUtil.formatTime(System.currentTimeMillis()));
         tvAsncTimeOther1.setText(DateFormatUtil.getTimeSuffix(true));
         tvAsncTimeOther2.setText(DateFormatUtil.formatDateWithWeekday(AntiVirusApplication.appContext, System.currentTimeMillis(), false));
-        boolean isRandomLock = PrefsHelper.getBoolean("sp_random_lock", AppConstants.RANDOM_LOCK_DEFAULT);
-        if (isRandomLock) {
-            Calendar instance = Calendar.getInstance();
+        if (PrefsHelper.getBoolean("sp_random_lock", AppConstants.RANDOM_LOCK_DEFAULT)) {
             // Calendar.HOUR is the 12-hour field (0–11), so 13:xx and 1:xx both store 1.
-            int hour = instance.get(Calendar.HOUR);
-            int hourSp = PrefsHelper.getInt("sp_random_lock_hour",-1);
-            if(hour!=hourSp){
+            int hour = Calendar.getInstance().get(Calendar.HOUR);
+            if(hour!=PrefsHelper.getInt("sp_random_lock_hour",-1)){
                 PrefsHelper.putInt("sp_random_lock_hour",hour);//记录最新时间
                 // Picks 0–6. Values 0–5 are positions in the theme file; 6 means the built-in
                 // background. For example, with lastThemeIndex 2, a roll of 2 is redrawn until it
                 // differs.
                 int size = 7;
-                Random r = new Random();
-                int i = r.nextInt(size);
+                Random random = new Random();
+                int themeIndex = random.nextInt(size);
                 // pick a theme different from the current one
-                while (i==lastThemeIndex){
-                    i = r.nextInt(size);
+                while (themeIndex==lastThemeIndex){
+                    themeIndex = random.nextInt(size);
                 }
-                if (i == 6) {
+                if (themeIndex == 6) {
                     slideFinshLayout.setBackgroundResource(R.mipmap.lock_1);
                     // An empty id tells applySelectedTheme to use the built-in background.
                     PrefsHelper.putString("SELECTED_THEME_ID", "");
                 } else {
-                    // Expects the theme file to hold an entry at position i.
-                    loadThemeAt(i);
+                    // Expects the theme file to hold an entry at position themeIndex.
+                    loadThemeAt(themeIndex);
                 }
             }
         }
@@ -252,8 +247,7 @@ public class ScreenNoChargingActivity extends UnLockActivity implements com.best
                     return;
                 }
                 for (int i = 0; i < themes.size(); i++) {
-                    String themeId = themes.get(i).getThemeId();
-                    if (selectedThemeId.equals(themeId)) {
+                    if (selectedThemeId.equals(themes.get(i).getThemeId())) {
                         lastThemeIndex = i;
                         // A ViewTarget is used because the layout is not an ImageView; the image
                         // becomes its background.

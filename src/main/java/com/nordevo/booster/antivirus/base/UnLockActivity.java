@@ -14,7 +14,7 @@ public class UnLockActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Uses the runtime class name, so each subclass logs its own page-open event.
-        EventTracker.logEvent(getClass().getSimpleName().toString(), "页面开启");
+        EventTracker.logEvent(getClass().getSimpleName(), "页面开启");
         // Runs on every onCreate, including re-creation after a configuration change.
         ThemeDownloader.downloadThemeList();
     }

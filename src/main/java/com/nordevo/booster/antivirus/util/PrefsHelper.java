@@ -47,7 +47,7 @@ public class PrefsHelper {
         return prefs.getInt(key, defaultValue);
     }
 
-    public static void putBoolean3(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         initPrefs(context);
         prefs.edit().putBoolean(key, value).commit();
     }
@@ -71,7 +71,7 @@ public class PrefsHelper {
     /**
      * The value is a boxed Long, so passing null throws NullPointerException when it is unboxed.
      */
-    public static void putLong2(Context context, String key, Long value) {
+    public static void putLong(Context context, String key, Long value) {
         initPrefs(context);
         prefs.edit().putLong(key, value).commit();
     }

@@ -2,7 +2,6 @@ package com.nordevo.booster.antivirus.addsmallfunctioncx.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -70,7 +69,7 @@ public class SettingFragment extends PreferenceFragment implements
 				.findPreference("MY_SETTING_ACTIVITY_TOGGLE");
 		randomWallpaperSwitch = (SwitchPreference) preferenceScreen
 				.findPreference("SETTING_ONE_HOUR_CHANGE");
-		lockScreenPreference = (Preference) preferenceScreen
+		lockScreenPreference = preferenceScreen
 				.findPreference("MY_SETTING_ACTIVITY_LOCK_SREEN");
 
 	}
@@ -83,14 +82,11 @@ public class SettingFragment extends PreferenceFragment implements
 	}
 
 	private void refreshSwitchStates() {
-		// When "sp_random_lock" was never written, AppConstants.isRandomLockOn is the default; the
-		// click handler uses the same key and default.
-		boolean machineEnabled = PrefsHelper.getBoolean("sp_random_lock",
-				AppConstants.isRandomLockOn);
-		randomWallpaperSwitch.setChecked(machineEnabled);
-		SharedPreferences preferences = PreferenceManager
-				.getDefaultSharedPreferences(activity);
-		if (preferences.getBoolean("smart_charge", false))
+		// When "sp_random_lock" was never written, AppConstants.RANDOM_LOCK_DEFAULT is the default;
+		// the click handler uses the same key and default.
+		randomWallpaperSwitch.setChecked(PrefsHelper.getBoolean("sp_random_lock",
+				AppConstants.RANDOM_LOCK_DEFAULT));
+		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("smart_charge", false))
 			smartChargeSwitch.setChecked(true);
 		else
 			smartChargeSwitch.setChecked(false);
@@ -100,16 +96,14 @@ public class SettingFragment extends PreferenceFragment implements
 	public boolean onPreferenceClick(Preference preference) {
 		String prefKey = preference.getKey();
 		if (prefKey.equals("MY_SETTING_ACTIVITY_LOCK_SREEN")) {
-			Intent intent = new Intent(getActivity(),
-					LockScreenSkinActvitiy.class);
-			startActivity(intent);
+			startActivity(new Intent(getActivity(), LockScreenSkinActvitiy.class));
 			// The settings activity is closed once the skin screen is launched.
 			getActivity().finish();
 			return true;
 		} else if (prefKey.equals("SETTING_ONE_HOUR_CHANGE")) {
 			// 随机换壁纸的打开 关闭
 			if (PrefsHelper.getBoolean("sp_random_lock",
-					AppConstants.isRandomLockOn)) {
+					AppConstants.RANDOM_LOCK_DEFAULT)) {
 				EventTracker.getInstance(FacebookSdk.getApplicationContext())
 						.logEvent("随机壁纸关闭",
 								"点击");
@@ -130,9 +124,7 @@ public class SettingFragment extends PreferenceFragment implements
 			// stays 0 here.
 			int currentState = ControlPrefs.getInt("CONTROL_SCREEN_ACTIVITY",
 					AntiVirusApplication.appContext);
-			SharedPreferences preferences = PreferenceManager
-					.getDefaultSharedPreferences(activity);
-			boolean isOn = preferences.getBoolean(
+			boolean isOn = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(
 					"smart_charge", false);
 			if (currentState == 0) {
 				smartChargeState = 1;
@@ -187,10 +179,9 @@ public class SettingFragment extends PreferenceFragment implements
 				noticeToggleCount++;
 				ControlPrefs.putNoticeToggleCount(activity, noticeToggleCount);
 				ControlPrefs.setNoticeEnabled(activity, false);
-				final Intent startNotificationService = new Intent(activity, DisplayNoticeService.class);
 				// The service is started in both branches so it reads the new prefs again and
 				// reposts the notice.
-				activity.startService(startNotificationService);
+				activity.startService(new Intent(activity, DisplayNoticeService.class));
 			} else {// 常驻通知栏关闭,点击后打开
 				EventTracker.getInstance(AntiVirusApplication.appContext)
 						.logEvent("控制常驻通知栏",
@@ -198,8 +189,7 @@ public class SettingFragment extends PreferenceFragment implements
 				noticeToggleCount = 0;
 				ControlPrefs.putNoticeToggleCount(activity, noticeToggleCount);
 				ControlPrefs.setNoticeEnabled(activity, true);
-				final Intent startNotificationService = new Intent(activity, DisplayNoticeService.class);
-				activity.startService(startNotificationService);
+				activity.startService(new Intent(activity, DisplayNoticeService.class));
 			}
 			return true;
 		}

@@ -34,7 +34,7 @@ public class CircleProgressDrawer {
 	private boolean useWarningColor;
 
 	public interface ColorSelector {
-		boolean useWarningColor(boolean userWarningColor);
+		boolean useWarningColor(boolean warning);
 	}
 
 	public CircleProgressDrawer(Context context) {
@@ -93,24 +93,22 @@ public class CircleProgressDrawer {
 		// top text
 		if (!TextUtils.isEmpty(topText)) {
 			paint.setStrokeWidth(textStrokeWidth);
-			String topString = topText;
 			paint.setTextSize(50);
 			paint.setColor(Color.rgb(0x99, 0x99, 0x99));
-			textWidth = (int) paint.measureText(topString, 0, topString.length());
+			textWidth = (int) paint.measureText(topText, 0, topText.length());
 			paint.setStyle(Paint.Style.FILL);
-			canvas.drawText(topString, 300 / 2 - textWidth / 2, 100, paint);
+			canvas.drawText(topText, 300 / 2 - textWidth / 2, 100, paint);
 		}
 
 		// bottom text
 		if (!TextUtils.isEmpty(bottomText)) {
 			paint.setStrokeWidth(textStrokeWidth);
-			String bottomString = bottomText;
 			paint.setTextSize(50);
-			textWidth = (int) paint.measureText(bottomString, 0, bottomString.length());
+			textWidth = (int) paint.measureText(bottomText, 0, bottomText.length());
 			paint.setStyle(Paint.Style.FILL);
 			// No color is set here, so the bottom text uses the color last set: gray if top text
 			// was drawn, otherwise the arc color.
-			canvas.drawText(bottomString, 300 / 2 - textWidth / 2, 250, paint);
+			canvas.drawText(bottomText, 300 / 2 - textWidth / 2, 250, paint);
 		}
 		return bitmap;
 	}

@@ -10,6 +10,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.StatFs;
+import android.text.format.DateUtils;
 import android.support.annotation.Nullable;
 
 import com.nordevo.booster.antivirus.addsmallfunctioncx.helper.ControlPrefs;
@@ -18,17 +19,15 @@ import com.nordevo.booster.antivirus.addsmallfunctioncx.progress.CircleProgressD
 import com.nordevo.booster.antivirus.util.AppUtils;
 import com.nordevo.booster.antivirus.util.CleanTimeStore;
 
-import java.text.DecimalFormat;
-
 /**
  * Posts a notification with a storage gauge and battery level. It reposts on every start command,
  * and every battery broadcast starts it again.
  */
 public class DisplayNoticeService extends Service {
     private BatteryLevelReceiver batteryReceiver;
-    private boolean charging;
+    private boolean noticeOn;
     private int batteryPercent;
-    private int batteryLevel;
+    private int noticeToggleCount;
 
     private Bitmap progressBitmap;
     private long freeBytes;
@@ -61,22 +60,22 @@ public class DisplayNoticeService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        charging = ControlPrefs.isNoticeEnabled(getApplicationContext());
-        batteryLevel = ControlPrefs.getNoticeToggleCount(getApplicationContext());
+        noticeOn = ControlPrefs.isNoticeEnabled(getApplicationContext());
+        noticeToggleCount = ControlPrefs.getNoticeToggleCount(getApplicationContext());
         updateStorageState();
         // batteryPercent is 0 until the first battery broadcast arrives, and -1 if that broadcast
         // has no EXTRA_LEVEL.
-        postNotice(batteryPercent, charging);
+        postNotice(batteryPercent, noticeOn);
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public void postNotice(int batteryLevelValue, boolean isCharging) {
+    public void postNotice(int batteryLevelValue, boolean enabled) {
         NoticeHelper.showNotice(this,
                 getAvailableMegabytes(),
                 getAvailableRatio(),
                 getElapsedSeconds(),
                 progressBitmap,
-                batteryLevelValue, isCharging);
+                batteryLevelValue, enabled);
     }
 
     public void updateStorageState() {
@@ -111,40 +110,37 @@ public class DisplayNoticeService extends Service {
     private int getElapsedSeconds() {
         long currentMillis = System.currentTimeMillis();
         long lastCleanTimeMillis = CleanTimeStore.getLastCleanTimeMillis(getApplicationContext());
-        long value = currentMillis - lastCleanTimeMillis;
+        long elapsedMillis = currentMillis - lastCleanTimeMillis;
         // The result is negative if the clock is earlier than the stored clean time.
-        return new Long(value / 1000).intValue();
+        return (int) (elapsedMillis / DateUtils.SECOND_IN_MILLIS);
     }
 
     public float getAvailableRatio() {
         // A fraction from 0 to 1, not a percent, e.g. 2048 MB free of 8192 gives 0.25. Float
         // division gives Infinity or NaN when the total is under 1 MB.
-        long a = this.getAvailableBytes() / (1024 * 1024);
-        long b = this.getTotalBytes() / (1024 * 1024);
-        DecimalFormat decimalFormat=new DecimalFormat("0.00%");//构造方法的字符格式这里如果小数不足2位,会以0补足.
-        float ratio=(float)(a*1.0f/b*1.0f);
-        return ratio;
+        long freeMb = this.getAvailableBytes() / (1024 * 1024);
+        long totalMb = this.getTotalBytes() / (1024 * 1024);
+        return freeMb * 1.0f / totalMb;
     }
 
     public long getAvailableMegabytes() {
-        long bytes = getAvailableBytes();
-        return bytes / (1024 * 1024);
+        return getAvailableBytes() / (1024 * 1024);
     }
 
     public long getAvailableBytes() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
-        // block is a long, so the product is computed in long and cannot overflow int on large
+        // blockSize is a long, so the product is computed in long and cannot overflow int on large
         // volumes.
-        long block = statFs.getBlockSize();
+        long blockSize = statFs.getBlockSize();
         long availCount = statFs.getAvailableBlocks();
-        return block * availCount;
+        return blockSize * availCount;
     }
 
     public long getTotalBytes(){
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
-        long block = statFs.getBlockSize();
-        long availCount = statFs.getBlockCount();
-        return block * availCount;
+        long blockSize = statFs.getBlockSize();
+        long blockCount = statFs.getBlockCount();
+        return blockSize * blockCount;
     }
 
     private IntentFilter createBatteryFilter() {
@@ -165,9 +161,8 @@ public class DisplayNoticeService extends Service {
         @Override
         public void onReceive(Context ctx, Intent intent) {
             batteryPercent = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-            Intent service = new Intent(ctx, DisplayNoticeService.class);
             // Each battery broadcast goes back through onStartCommand and refreshes the notice.
-            appContext.startService(service);
+            appContext.startService(new Intent(ctx, DisplayNoticeService.class));
         }
     }
 

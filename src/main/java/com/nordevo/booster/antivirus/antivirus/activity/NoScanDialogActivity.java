@@ -44,12 +44,12 @@ public class NoScanDialogActivity extends UnLockActivity {
         mTvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(NoScanDialogActivity.this, MainActivity.class);
-                Intent intent2= new Intent(NoScanDialogActivity.this, MD5Activity.class);
-                intent2.putExtra("from_dialog",true);
+                Intent mainIntent = new Intent(NoScanDialogActivity.this, MainActivity.class);
+                Intent scanIntent= new Intent(NoScanDialogActivity.this, MD5Activity.class);
+                scanIntent.putExtra("from_dialog",true);
                 // Both intents start as one back stack, so MD5Activity shows first and Back
                 // returns to MainActivity.
-                startActivities(new Intent[]{intent1, intent2});
+                startActivities(new Intent[]{mainIntent, scanIntent});
                 EventTracker.getInstance(getApplicationContext()).trackEvent("长时间没杀毒弹窗","点击","OK");
                 finish();
             }

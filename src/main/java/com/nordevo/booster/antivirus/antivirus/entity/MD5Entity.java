@@ -58,9 +58,9 @@ public class MD5Entity implements Parcelable {
         apkFile = in.readString();
         mResponse = in.readParcelable(VirusResponse.class.getClassLoader());
         // -1 marks a null scan state
-        int tmpMScanState = in.readInt();
+        int scanStateOrdinal = in.readInt();
         // The int is an enum ordinal, so -1 gives null and 2 gives SCAN_FAIL.
-        mScanState = tmpMScanState == -1 ? null : ScanState.values()[tmpMScanState];
+        mScanState = scanStateOrdinal == -1 ? null : ScanState.values()[scanStateOrdinal];
     }
 
     public String getApkFile() {

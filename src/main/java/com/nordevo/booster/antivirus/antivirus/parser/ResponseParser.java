@@ -15,10 +15,10 @@ public class ResponseParser {
      * scan entry, if any, and returns the parsed response.
      */
     public static VirusResponse parseVirusResponse(String responseData) {
-        Gson g = new Gson();
+        Gson gson = new Gson();
         VirusResponse response = null;
         try {
-            response = g.fromJson(responseData, VirusResponse.class);
+            response = gson.fromJson(responseData, VirusResponse.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return null;
@@ -43,10 +43,10 @@ public class ResponseParser {
      * propagating.
      */
     public static PostFileResponse parsePostFileResponse(String responseData) {
-        Gson g = new Gson();
+        Gson gson = new Gson();
         PostFileResponse response = null;
         try {
-            response = g.fromJson(responseData, PostFileResponse.class);
+            response = gson.fromJson(responseData, PostFileResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -218,7 +218,7 @@ public class ResetPasswordActivityTest {
                 entered.add(password);
             }
         });
-        keypad.setLockVisible(true);
+        keypad.setRandomKeyboard(true);
         ViewGroup keys = (ViewGroup) keypad.findViewById(R.id.touch_keypad);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < keys.getChildCount(); i++) {
@@ -231,7 +231,7 @@ public class ResetPasswordActivityTest {
         for (int i : new int[] {9, 0, 4, 9}) keys.getChildAt(i < 9 ? i : 10).performClick();
         assertEquals(Arrays.asList(shown.get(9) + shown.get(0) + shown.get(4) + shown.get(9)), entered);
 
-        keypad.setLockVisible(false);
+        keypad.setRandomKeyboard(false);
         assertEquals("1", ((TextView) keys.getChildAt(0)).getText().toString());
         assertEquals("0", ((TextView) keys.getChildAt(10)).getText().toString());
     }

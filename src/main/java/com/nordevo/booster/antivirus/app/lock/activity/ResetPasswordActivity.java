@@ -55,7 +55,7 @@ public class ResetPasswordActivity extends UnLockActivity implements PasswordSet
 
     @Override
     public void onPasswordSet(PasswordMarker passwordMarker) {
-        String password = ((PasswordProvider) passwordMarker).getPassword2();
+        String password = ((PasswordProvider) passwordMarker).getPassword();
         AppLockSettings settings = AppLockSettings.getInstance(this);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         // The app lock (default_keypad_type 1 pattern, 0 PIN) and the password lock screen

@@ -124,7 +124,7 @@ public class DetectorService extends Service {
 
     /** Without the overlay permission (Android 6+) no lock view can be shown. */
     private void showLockView(String packageName, String label, String from) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             return;
         }
         if (lockView == null) {

@@ -10,10 +10,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The lock's one store (also called AppLockPrefs and LockPreferenceStore): the lock switch, the
- * notification switch, the two passwords, pattern and PIN, and the locked packages, in the
- * "app_lock" file. Both the
- * app lock and the password lock screen read the passwords from here.
+ * The lock's one store: the lock switch, the notification switch, the two passwords, pattern and
+ * PIN, and the locked packages, in the "app_lock" file. Both the app lock and the password lock
+ * screen read the passwords from here.
  */
 public class AppLockSettings {
 

@@ -82,8 +82,7 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
 
     private void setupViews() {
         final Context context = getContext();
-        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.lock_screen_layout, this);
+        ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.lock_screen_layout, this);
         LinearLayout container = (LinearLayout)findViewById(R.id.container);
         SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(context);
         // keypad type 0: numeric keypad, 1: pattern keypad (default)
@@ -100,14 +99,14 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
         menuLayout.setVisibility(View.GONE);
 
         String securityEmail = defaultPref.getString("security_email",null);
-        String gesturePsw = AppLockSettings.getInstance(context).getPatternPassword();
-        String numberPsw = AppLockSettings.getInstance(context).getNumberPassword();
+        String patternPassword = AppLockSettings.getInstance(context).getPatternPassword();
+        String numberPassword = AppLockSettings.getInstance(context).getNumberPassword();
 
         // The more button is hidden when there is no security email or answer and one of the two
         // passwords is unset. In that case neither a reset nor a keypad switch could be offered
         // from the menu.
         if(TextUtils.isEmpty(securityEmail) && TextUtils.isEmpty(defaultPref.getString("security_answer", null))
-                && (TextUtils.isEmpty(numberPsw)||TextUtils.isEmpty(gesturePsw))){
+                && (TextUtils.isEmpty(numberPassword)||TextUtils.isEmpty(patternPassword))){
             findViewById(R.id.more).setVisibility(View.GONE);
             System.out.println("不显示----------------");
         }else {
@@ -121,8 +120,8 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(v.getContext());
                 String answer = prefs.getString("security_answer", null);
                 String email = prefs.getString("security_email", null);
-                String gesPsw = AppLockSettings.getInstance(context).getPatternPassword();
-                String numPsw = AppLockSettings.getInstance(context).getNumberPassword();
+                String patternPassword = AppLockSettings.getInstance(context).getPatternPassword();
+                String numberPassword = AppLockSettings.getInstance(context).getNumberPassword();
 
                 // The menu scales in or out over 200 ms. It becomes VISIBLE at the start of the
                 // grow and GONE at the end of the shrink, so isShown() reflects what the user
@@ -162,7 +161,7 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
                 }
                 // Switching keypads is offered only when both a numeric and a pattern password
                 // exist.
-                if(numPsw!=null &&!numPsw.isEmpty()&& gesPsw!=null && !gesPsw.isEmpty()) {
+                if(numberPassword!=null &&!numberPassword.isEmpty()&& patternPassword!=null && !patternPassword.isEmpty()) {
                     findViewById(R.id.change_keypad).setVisibility(View.VISIBLE);
                 } else {
                     findViewById(R.id.change_keypad).setVisibility(View.GONE);
@@ -195,11 +194,9 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
                         // Switches to the opposite of the stored type. applyKeypad then stores the
                         // new type.
                         if(prefs.getInt("default_keypad_type", 1) == 0) {
-                            String patternTheme = prefs.getString("pattern_theme", null);
-                            applyKeypad(context, layout,patternTheme,1);
+                            applyKeypad(context, layout,prefs.getString("pattern_theme", null),1);
                         } else {
-                            String numTheme = prefs.getString("num_theme", null);
-                            applyKeypad(context, layout,numTheme,0);
+                            applyKeypad(context, layout,prefs.getString("num_theme", null),0);
                         }
                         findViewById(R.id.menu).setVisibility(View.GONE);
                     }
@@ -230,8 +227,7 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
         // This is a 500 ms fade out. At its end alpha goes back to 1 and the view becomes GONE, so
         // the next show is not transparent.
         hideAnimation = new AnimationSet(true);
-        AlphaAnimation alphaAnim = new AlphaAnimation(1.0f, 0f);
-        hideAnimation.addAnimation(alphaAnim);
+        hideAnimation.addAnimation(new AlphaAnimation(1.0f, 0f));
         hideAnimation.setDuration(500);
         hideAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -323,11 +319,10 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
     private LockController setupNumberKeypad(Context context, NumberLockView numberLockView) {
         numberLockView.setOnValidatePasswordListener(this);
         SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean vibrationFeedback = defaultPref.getBoolean("vibration_feedback", false);
-        numberLockView.setTactileFeedbackEnabled(vibrationFeedback);
+        numberLockView.setTactileFeedbackEnabled(defaultPref.getBoolean("vibration_feedback", false));
         boolean randomKeyboard = defaultPref.getBoolean("random_keyboard", false);
         if (randomKeyboard) {
-            numberLockView.setLockVisible(randomKeyboard);
+            numberLockView.setRandomKeyboard(randomKeyboard);
         }
 
         return numberLockView;
@@ -344,8 +339,8 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // The pattern area is 280dp wide and centred by side padding. For example, at density 2.0
         // that is 560px, and on a 1080px wide screen each side gets (1080 - 560) / 2 = 260px.
-        int padding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, dm);
-        int paddingLeft = (dm.widthPixels - padding) / 2;
+        int patternWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, dm);
+        int paddingLeft = (dm.widthPixels - patternWidth) / 2;
         container.setPadding(paddingLeft,0, paddingLeft,0);
         return patternLayout;
     }
@@ -356,8 +351,7 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
         // Stealth mode is the inverse of pattern_visible, which defaults to true, so the pattern
         // is shown unless turned off.
         stealthLockView.setInStealthMode(!defaultPref.getBoolean("pattern_visible", true));
-        boolean vibrationFeedback = defaultPref.getBoolean("vibration_feedback", false);
-        stealthLockView.setTactileFeedbackEnabled(vibrationFeedback);
+        stealthLockView.setTactileFeedbackEnabled(defaultPref.getBoolean("vibration_feedback", false));
         return stealthLockView;
     }
 
@@ -365,7 +359,7 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
     private View createPasswordKeypad(LinearLayout container, Context context) {
         findViewById(R.id.background).setBackgroundDrawable(getResources().getDrawable(R.drawable.default_lock_view_background));
         PasswordKeypadView passwordKeypadView = new PasswordKeypadView(context);
-        passwordKeypadView.setLLBack(getResources().getColor(android.R.color.transparent));
+        passwordKeypadView.setBackLayoutColor(getResources().getColor(android.R.color.transparent));
         passwordKeypadView.setTextColor(getResources().getColor(R.color.normal_color));
         passwordKeypadView.setDeleteImageViewColor(getResources().getColor(R.color.normal_color));
         container.setPadding(0,0,0,0);
@@ -425,8 +419,7 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
     private void registerHomeWatcher(Context context) {
         if (homeWatcher == null) {
             homeWatcher = new HomeWatcherReceiver(this);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            context.registerReceiver(homeWatcher, filter);
+            context.registerReceiver(homeWatcher, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
     }
 
@@ -488,7 +481,7 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
     }
 
     @Override
-    public void onPasswordEntered(String pass) {
+    public void onPasswordEntered(String enteredPassword) {
         View child = ((LinearLayout)findViewById(R.id.container)).getChildAt(0);
         Context context = getContext();
         AppLockSettings appLockSettings = AppLockSettings.getInstance(context);
@@ -507,7 +500,7 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
         }
 
         // unlocked
-        if(pass.equals(password)) {
+        if(enteredPassword.equals(password)) {
             // This static flag is shared by every instance. This class only ever sets it to true.
             unlocked = true;
 
@@ -517,8 +510,7 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
             animationSet.addAnimation(scaleAnim);
-            AlphaAnimation alphaAnim = new AlphaAnimation(1.0f, 0f);
-            animationSet.addAnimation(alphaAnim);
+            animationSet.addAnimation(new AlphaAnimation(1.0f, 0f));
             animationSet.setDuration(500);
             animationSet.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -539,8 +531,7 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            LayoutAnimationController layoutAnimation = new LayoutAnimationController(animationSet);
-            setLayoutAnimation(layoutAnimation);
+            setLayoutAnimation(new LayoutAnimationController(animationSet));
             startLayoutAnimation();
             // Other components learn of the unlock through this local broadcast. The extra is null
             // if setLockedTarget was never called.
@@ -549,8 +540,7 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
 
             // The keypad type that just succeeded is stored, so the next lock screen opens with
             // the same type.
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            SharedPreferences.Editor editor =  prefs.edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             if(child instanceof StealthLockView) {
                 editor.putInt("default_keypad_type", 1);
             } else {
@@ -571,9 +561,9 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
                 setTag(R.id.applock_show_lock_view_from,null);
             }
 
-            lockController.showLock();
+            lockController.onPasswordAccepted();
         } else {
-            lockController.hideLock();
+            lockController.onPasswordRejected();
         }
     }
 
@@ -595,12 +585,10 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
     }
 
     private ThemeLockPatternView createThemedPatternView(final LinearLayout container, Context context) {
-        ThemeLockPatternView themeLockPatternView;
-        themeLockPatternView = new ThemeLockPatternView(context);
-        final int padding = 280;
+        ThemeLockPatternView themeLockPatternView = new ThemeLockPatternView(context);
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int padding2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding, dm);
-        int paddingLeft = (dm.widthPixels - padding2) / 2;
+        int patternWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, dm);
+        int paddingLeft = (dm.widthPixels - patternWidth) / 2;
         container.setPadding(paddingLeft,0, paddingLeft,0);
         return themeLockPatternView;
     }
@@ -609,8 +597,7 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
         final Context context = getContext();
         try {
             if (theme != null) {
-                Gson gson = new Gson();
-                PatternEntity patternEntity = gson.fromJson(theme, new TypeToken<PatternEntity>() {
+                PatternEntity patternEntity = new Gson().fromJson(theme, new TypeToken<PatternEntity>() {
                 }.getType());
                 Drawable background = ThemeResourceUtil.loadDrawable(context, patternEntity.getThemeId(), patternEntity.getBgImagePath());
                 Drawable normalDrawable = ThemeResourceUtil.loadDrawable(context, patternEntity.getThemeId(), patternEntity.getNumberInfo().getDefaultbgfilePath());
@@ -649,12 +636,11 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
         return false;
     }
 
-    private boolean applyNumberTheme(ThemePasswordKeypadView patternView, String theme) {
+    private boolean applyNumberTheme(ThemePasswordKeypadView numberKeypadView, String theme) {
         final Context context = getContext();
         try {
             if (theme != null) {
-                Gson gson = new Gson();
-                NumberEntity numberEntity = gson.fromJson(theme, new TypeToken<NumberEntity>() {
+                NumberEntity numberEntity = new Gson().fromJson(theme, new TypeToken<NumberEntity>() {
                 }.getType());
                 Drawable background = ThemeResourceUtil.loadDrawable(context, numberEntity.getThemeId(), numberEntity.getBgImagePath());
                 Drawable deleteNormal = ThemeResourceUtil.loadDrawable(context, numberEntity.getThemeId(), numberEntity.getNumberInfo().getCancelNormalfilePath());
@@ -676,7 +662,7 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
                 // loops, so a later false return leaves them set. The caller then builds a plain
                 // keypad, and createPasswordKeypad resets the background.
                 findViewById(R.id.background).setBackgroundDrawable(background);
-                patternView.setDeleteImage(ThemeResourceUtil.createDrawablePair(deleteNormal, deletePress));
+                numberKeypadView.setDeleteImage(ThemeResourceUtil.createDrawablePair(deleteNormal, deletePress));
                 List<ThemeResourceUtil.DrawablePair> passwordImages = new ArrayList<>();
                 // Every indicator image pair must load. A single missing drawable aborts the whole
                 // theme and returns false.
@@ -695,11 +681,11 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
                     }
                     passwordImages.add(ThemeResourceUtil.createDrawablePair(drawableNormal,drawablePress));
                 }
-                patternView.setPasswordImages(passwordImages);
+                numberKeypadView.setPasswordImages(passwordImages);
                 List<ThemeResourceUtil.DrawablePair> numberImages = new ArrayList<>();
-                for (NumberEntity.NumberInfoBean.NumberInfosBean indicatorInfosBean : numberEntity.getNumberInfo().getNumberInfos()) {
-                    Drawable drawableNormal = ThemeResourceUtil.loadDrawable(context, numberEntity.getThemeId(), indicatorInfosBean.getDefaultbgfilePath());
-                    Drawable drawablePress = ThemeResourceUtil.loadDrawable(context, numberEntity.getThemeId(), indicatorInfosBean.getSelectedbgfilePath());
+                for (NumberEntity.NumberInfoBean.NumberInfosBean numberInfosBean : numberEntity.getNumberInfo().getNumberInfos()) {
+                    Drawable drawableNormal = ThemeResourceUtil.loadDrawable(context, numberEntity.getThemeId(), numberInfosBean.getDefaultbgfilePath());
+                    Drawable drawablePress = ThemeResourceUtil.loadDrawable(context, numberEntity.getThemeId(), numberInfosBean.getSelectedbgfilePath());
                     if (drawableNormal == null || drawablePress == null) {
                         if (drawableNormal != null) {
                             drawableNormal.setCallback(null);
@@ -712,7 +698,7 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
                     }
                     numberImages.add(ThemeResourceUtil.createDrawablePair(drawableNormal,drawablePress));
                 }
-                patternView.setNumberImages(numberImages);
+                numberKeypadView.setNumberImages(numberImages);
                 return true;
             }
         } catch (IllegalStateException | JsonSyntaxException e) {
@@ -754,9 +740,9 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
             if (action.equals("pattern_visible")) {
                 // pattern_visible true means the pattern is drawn, so stealth mode gets the
                 // inverse.
-                boolean stealthMode = intent.getBooleanExtra("pattern_visible", false);
+                boolean patternVisible = intent.getBooleanExtra("pattern_visible", false);
                 if(keypadView instanceof StealthLockView) {
-                    ((StealthLockView)keypadView).setInStealthMode(!stealthMode);
+                    ((StealthLockView)keypadView).setInStealthMode(!patternVisible);
                 }
 
             } else if (action.equals("vibration_feedback")) {
@@ -770,9 +756,9 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
                 }
 
             } else if (action.equals("random_keyboard")) {
-                boolean visible = intent.getBooleanExtra("random_keyboard", false);
+                boolean randomKeyboard = intent.getBooleanExtra("random_keyboard", false);
                 if(keypadView instanceof NumberLockView){
-                    ((NumberLockView)keypadView).setLockVisible(visible);
+                    ((NumberLockView)keypadView).setRandomKeyboard(randomKeyboard);
                 }
             } else if (action.equals("theme")) {
                 String numTheme = intent.getStringExtra("num_theme");
@@ -799,10 +785,10 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
      * registered for the system broadcast ACTION_CLOSE_SYSTEM_DIALOGS.
      */
     public static class HomeWatcherReceiver extends BroadcastReceiver {
-        private View lockView;
+        private LockScreenView lockView;
         private boolean keepOnRecents;
 
-        HomeWatcherReceiver(View view) {
+        HomeWatcherReceiver(LockScreenView view) {
             this.lockView = view;
             // keepOnRecents is read once, when the receiver is created, and not re-checked per
             // broadcast.
@@ -816,18 +802,18 @@ public class LockScreenView extends RelativeLayout implements PasswordCheckListe
                 // Home and voice interaction always hide the lock view. Recent apps hides it
                 // unless keepOnRecents is set. Lock, assist and power dialog leave it showing.
                 if ("homekey".equals(reason)) {
-                    ((LockScreenView)lockView).hideWithAnimation(lockView);
+                    lockView.hideWithAnimation(lockView);
                 } else if ("recentapps".equals(reason)) {
                     // recent apps key
                     if (!keepOnRecents) {
-                        ((LockScreenView)lockView).hideWithAnimation(lockView);
+                        lockView.hideWithAnimation(lockView);
                     }
                 } else if ("lock".equals(reason)) {
                     // lock screen
                 } else if ("assist".equals(reason)) {
                     // assist
                 } else if ("voiceinteraction".equals(reason)) {
-                    ((LockScreenView)lockView).hideWithAnimation(lockView);
+                    lockView.hideWithAnimation(lockView);
                 } else if ("globalactions".equals(reason)) {
                     // power dialog
                 }

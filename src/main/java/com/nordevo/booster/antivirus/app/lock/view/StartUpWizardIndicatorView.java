@@ -37,17 +37,15 @@ public class StartUpWizardIndicatorView extends LinearLayout {
 	
 	private void init(AttributeSet attrs, int defStyle) {
 		// Load attributes
-		final TypedArray a = getContext().obtainStyledAttributes(
+		final TypedArray attributes = getContext().obtainStyledAttributes(
 				attrs, R.styleable.StartUpWizardIndicator, defStyle, 0);
 		
-		// Attributes are read by index, so 0, 1 and 2 must match the order of entries in the
-		// StartUpWizardIndicator styleable.
-		currentStep = a.getInteger(0, 0);
-		selectedColor = a.getColor(1,
+		currentStep = attributes.getInteger(R.styleable.StartUpWizardIndicator_step, 0);
+		selectedColor = attributes.getColor(R.styleable.StartUpWizardIndicator_stepSelectedColor,
 				getResources().getColor(R.color.colorPrimaryDark));
-		unselectedColor = a.getColor(2,
+		unselectedColor = attributes.getColor(R.styleable.StartUpWizardIndicator_stepUnselectedColor,
 				getResources().getColor(R.color.applock_startupWizardUnselectGray));
-		a.recycle();
+		attributes.recycle();
 		
 		((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 		   .inflate(R.layout.startup_wizard_step_indicator_layout, this, true);

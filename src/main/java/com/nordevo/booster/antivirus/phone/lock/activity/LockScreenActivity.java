@@ -70,7 +70,7 @@ public class LockScreenActivity extends UnLockActivity implements PasswordValida
             finish();
         } else {
             promptText.setText(R.string.lock_screen_wrong);
-            ((SecurityEmailCallback) lockFragment).onEmailStepDone();
+            ((SecurityEmailCallback) lockFragment).onWrongPassword();
         }
     }
 

@@ -146,7 +146,7 @@ public class SetPasswordActivity extends UnLockActivity implements PasswordSetLi
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         boolean success = false;
         if (lockFragment != null) {
-            String password = lockFragment.getPassword2();
+            String password = lockFragment.getPassword();
             // 102: pattern keypad, 101: numeric keypad
             if (lockFragment instanceof PatternFragment) {
                 AppLockSettings.getInstance(this).savePattern(password);

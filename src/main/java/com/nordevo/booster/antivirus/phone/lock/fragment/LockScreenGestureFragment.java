@@ -111,7 +111,7 @@ public class LockScreenGestureFragment extends LockFragment implements SecurityE
      * cleared when the animation ends.
      */
     @Override
-    public void onEmailStepDone() {
+    public void onWrongPassword() {
         Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
         shake.setAnimationListener(new Animation.AnimationListener() {
             @Override

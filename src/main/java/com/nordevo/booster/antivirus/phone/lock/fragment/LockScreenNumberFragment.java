@@ -50,7 +50,7 @@ public class LockScreenNumberFragment extends LockFragment implements SecurityEm
     //[white theme]
     @Override
     public void applyWhiteTheme() {
-        keypadView.setLLBack(getResources().getColor(android.R.color.transparent));
+        keypadView.setBackLayoutColor(getResources().getColor(android.R.color.transparent));
 
         keypadView.setTextColor(getResources().getColor(R.color.applock_white));
 
@@ -67,7 +67,7 @@ public class LockScreenNumberFragment extends LockFragment implements SecurityEm
      * digits are cleared.
      */
     @Override
-    public void onEmailStepDone() {
+    public void onWrongPassword() {
         Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
         shake.setAnimationListener(new Animation.AnimationListener() {
             @Override

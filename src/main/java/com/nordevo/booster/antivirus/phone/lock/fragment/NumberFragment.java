@@ -72,7 +72,7 @@ public class NumberFragment extends Fragment implements PasswordProvider, Passwo
     }
 
     @Override
-    public String getPassword2() {
+    public String getPassword() {
         return confirmedPassword;
     }
 
@@ -110,7 +110,7 @@ public class NumberFragment extends Fragment implements PasswordProvider, Passwo
                 }, 200);
                 // Cleared so that any later entry starts a new two-step round.
                 firstPin = null;
-                // Set before the host is notified, so getPassword2 already returns it inside
+                // Set before the host is notified, so getPassword already returns it inside
                 // onPasswordSet.
                 confirmedPassword = password;
 

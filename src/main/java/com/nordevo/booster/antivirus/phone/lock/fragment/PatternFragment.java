@@ -125,7 +125,7 @@ public class PatternFragment extends Fragment implements PasswordProvider, Passw
                     resetIndicators();
                     patternView.resetPattern();
                     firstPattern = null;
-                    // Set before the host is notified, so getPassword2 returns it inside
+                    // Set before the host is notified, so getPassword returns it inside
                     // onPasswordSet.
                     confirmedPattern = password;
 
@@ -143,7 +143,7 @@ public class PatternFragment extends Fragment implements PasswordProvider, Passw
     }
 
     @Override
-    public String getPassword2() {
+    public String getPassword() {
         return confirmedPattern;
     }
 

@@ -5,5 +5,5 @@ package com.nordevo.booster.antivirus.phone.lock.fragment;
  */
 public interface SecurityEmailCallback {
 
-    void onEmailStepDone();
+    void onWrongPassword();
 }

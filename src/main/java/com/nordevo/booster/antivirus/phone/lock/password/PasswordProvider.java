@@ -6,5 +6,5 @@ package com.nordevo.booster.antivirus.phone.lock.password;
  */
 public interface PasswordProvider extends PasswordMarker {
 
-  String getPassword2();
+  String getPassword();
 }

@@ -142,7 +142,7 @@ public class LockPatternView extends View implements StealthLockView {
     }
 
     @Override
-    public void showLock() {
+    public void onPasswordAccepted() {
         clearPattern();
     }
 
@@ -150,7 +150,7 @@ public class LockPatternView extends View implements StealthLockView {
      * A refused pattern shows in the wrong colour for a moment, then the grid is cleared.
      */
     @Override
-    public void hideLock() {
+    public void onPasswordRejected() {
         setDisplayMode(DisplayMode.Wrong);
         postDelayed(new Runnable() {
             @Override

@@ -128,7 +128,7 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 		enteredCount = -1;
 	}
 
-	public void setLLBack(@ColorInt int color) {
+	public void setBackLayoutColor(@ColorInt int color) {
 		backLayout.setBackgroundColor(color);
 	}
 	public void setTextColor(@ColorInt int color) {
@@ -173,12 +173,12 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 	 * puts them back to 1..9, 0. The password is read from the labels, so it is what the keys show.
 	 */
 	@Override
-	public void setLockVisible(boolean show) {
+	public void setRandomKeyboard(boolean random) {
 		List<String> digits = new ArrayList<>();
 		for (int i = 0; i < keyViews.size(); i++) {
 			digits.add(String.valueOf((i + 1) % 10));
 		}
-		if (show) {
+		if (random) {
 			Collections.shuffle(digits);
 		}
 		for (int i = 0; i < keyViews.size(); i++) {
@@ -187,7 +187,7 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 	}
 
 	@Override
-	public void showLock() {
+	public void onPasswordAccepted() {
 		clearPassword();
 	}
 
@@ -195,7 +195,7 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 	 * A refused password shakes the keypad and empties the indicators.
 	 */
 	@Override
-	public void hideLock() {
+	public void onPasswordRejected() {
 		startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake));
 		clearPassword();
 	}

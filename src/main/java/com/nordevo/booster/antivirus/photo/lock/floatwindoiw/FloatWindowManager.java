@@ -63,7 +63,7 @@ public class FloatWindowManager {
     private static void show(final Context context, final String path, boolean card, boolean overLock) {
         KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguard.isKeyguardLocked() != overLock
-                || Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             return;
         }
         final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
