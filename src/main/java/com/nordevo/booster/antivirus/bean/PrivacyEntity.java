@@ -58,10 +58,10 @@ public class PrivacyEntity implements Parcelable {
     protected PrivacyEntity(Parcel in) {
         appName = in.readString();
         pkgName = in.readString();
-        Bitmap pa = in.readParcelable(getClass().getClassLoader());
+        Bitmap iconBitmap = in.readParcelable(getClass().getClassLoader());
         // The rebuilt icon is always a BitmapDrawable, so a received entity can be written to a
         // Parcel again.
-        appIcon = new BitmapDrawable(pa);
+        appIcon = new BitmapDrawable(iconBitmap);
         score = in.readInt();
         normalPermissions = in.createStringArrayList();
         dangerPermissions = in.createStringArrayList();

@@ -28,10 +28,10 @@ public class FragmentFactory {
 				break;
 			case 1:
 				fragment = new ImagePrivateFragment();
-				Bundle arg1 = new Bundle();
+				Bundle args = new Bundle();
 				// Arguments are set once, at creation, and a reused instance keeps them.
-				arg1.putInt("flag", 0);
-				fragment.setArguments(arg1);
+				args.putInt("flag", 0);
+				fragment.setArguments(args);
 				break;
 
 			}

@@ -34,11 +34,11 @@ public class ThemeDownloader {
                 public void onResponse(Response response) throws IOException {
                     String json = response.body().string();
                     Log.e("OkHttpUtils1", "json:" + json);
-                    File tempLocalFile = LocalThemeFile.localThemeFile();
+                    File localFile = LocalThemeFile.localThemeFile();
                     // Each successful response overwrites the whole local file.
-                    try (FileOutputStream fos = new FileOutputStream(tempLocalFile)) {
-                        if (!tempLocalFile.exists()) {
-                            tempLocalFile.createNewFile();
+                    try (FileOutputStream fos = new FileOutputStream(localFile)) {
+                        if (!localFile.exists()) {
+                            localFile.createNewFile();
                         }
 
                         fos.write(json.getBytes());

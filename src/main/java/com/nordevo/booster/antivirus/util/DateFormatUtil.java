@@ -37,12 +37,12 @@ public class DateFormatUtil {
 	 */
 	public static String formatDateWithWeekday(Context context, long date,
 			boolean useShortWeekday) {
-		StringBuilder nowDate = new StringBuilder();
-		nowDate.append(getWeekdayName(date, context, useShortWeekday));
-		nowDate.append(" ");
+		StringBuilder result = new StringBuilder();
+		result.append(getWeekdayName(date, context, useShortWeekday));
+		result.append(" ");
 		SimpleDateFormat format = new SimpleDateFormat("MM/dd");
-		nowDate.append(format.format(date));
-		return nowDate.toString();
+		result.append(format.format(date));
+		return result.toString();
 	}
 
 	/**
@@ -52,19 +52,19 @@ public class DateFormatUtil {
 	 */
 	public static String getWeekdayName(long date, Context context,
 			boolean useShortWeekday) {
-		StringBuilder temp = new StringBuilder();
-		int flag = 0;
-		SimpleDateFormat foo = new SimpleDateFormat("yyyy-MM-dd");
-		temp.append(foo.format(new Date(date)));
+		StringBuilder dateText = new StringBuilder();
+		int dayOfWeek = 0;
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		dateText.append(dateFormat.format(new Date(date)));
 		try {
-			flag = getDayOfWeek(temp.toString());
+			dayOfWeek = getDayOfWeek(dateText.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
-			flag = 1;
+			dayOfWeek = 1;
 		}
 		String returnDay = null;
 		// getDayOfWeek only returns 1 to 7, so one case always sets returnDay.
-		switch (flag) {
+		switch (dayOfWeek) {
 		case 1:
 			returnDay = context.getString(R.string.week_1);
 			break;
@@ -112,7 +112,7 @@ public class DateFormatUtil {
 		int returnInt = 0;
 		// Calendar counts Sunday as 1. This maps Monday to 1 through Sunday to 7; for example,
 		// Wednesday is 4 and becomes 3.
-		if (cal.get(Calendar.DAY_OF_WEEK) != 1)
+		if (cal.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
 			returnInt = cal.get(Calendar.DAY_OF_WEEK) - 1;
 		else
 			returnInt = 7;

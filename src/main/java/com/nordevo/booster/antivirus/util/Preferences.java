@@ -2,6 +2,7 @@ package com.nordevo.booster.antivirus.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.nordevo.booster.antivirus.common.AntiVirusApplication;
 
@@ -39,7 +40,7 @@ public class Preferences {
      */
     public void putBoolean(String key, boolean value, int minutes) {
         prefs().edit().putBoolean(key, value)
-                .putLong(key + EXPIRY_SUFFIX, System.currentTimeMillis() + minutes * 60 * 1000L).commit();
+                .putLong(key + EXPIRY_SUFFIX, System.currentTimeMillis() + minutes * DateUtils.MINUTE_IN_MILLIS).commit();
     }
 
     public long getLong(String key, long defaultValue) {

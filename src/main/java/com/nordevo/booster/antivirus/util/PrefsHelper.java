@@ -32,9 +32,9 @@ public class PrefsHelper {
         prefs.edit().putString(key, value).commit();
     }
 
-    public static String getString(String key, String defaultStirng) {
+    public static String getString(String key, String defaultValue) {
         initPrefs(AntiVirusApplication.appContext);
-        return prefs.getString(key, defaultStirng);
+        return prefs.getString(key, defaultValue);
     }
 
     public static void putInt(String key, int value) {

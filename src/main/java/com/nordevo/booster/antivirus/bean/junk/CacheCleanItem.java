@@ -22,8 +22,8 @@ public class CacheCleanItem extends JunkCleanView {
     private List<File> cacheFiles;
     private List<File> extraFiles;
 
-    public CacheCleanItem(Context context, JunkDataSource adapter) {
-        super(context, adapter);
+    public CacheCleanItem(Context context, JunkDataSource dataSource) {
+        super(context, dataSource);
     }
 
     @Override

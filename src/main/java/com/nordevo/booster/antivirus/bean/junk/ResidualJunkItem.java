@@ -20,8 +20,8 @@ import java.util.List;
 public class ResidualJunkItem extends JunkCleanView {
     private List<File> residualFiles;
 
-    public ResidualJunkItem(Context context, JunkDataSource adapter) {
-        super(context, adapter);
+    public ResidualJunkItem(Context context, JunkDataSource dataSource) {
+        super(context, dataSource);
     }
 
     @Override

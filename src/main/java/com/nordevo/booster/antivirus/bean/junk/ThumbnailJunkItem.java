@@ -18,8 +18,8 @@ import java.util.List;
 public class ThumbnailJunkItem extends JunkCleanView {
     private List<File> thumbnailFiles;
 
-    public ThumbnailJunkItem(Context context, JunkDataSource adapter) {
-        super(context, adapter);
+    public ThumbnailJunkItem(Context context, JunkDataSource dataSource) {
+        super(context, dataSource);
     }
 
     @Override

@@ -9,12 +9,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v7.app.NotificationCompat;
+import android.text.format.DateUtils;
 import android.widget.RemoteViews;
 
 import com.nordevo.booster.antivirus.MainActivity;
@@ -79,34 +79,30 @@ public class GalleryService extends Service {
     }
 
     public void showDisplayNotice(){
-        Intent intent = new Intent(AntiVirusApplication.appContext, DisplayNoticeService.class);
-        AntiVirusApplication.appContext.startService(intent);
+        AntiVirusApplication.appContext.startService(
+                new Intent(AntiVirusApplication.appContext, DisplayNoticeService.class));
     }
 
     private void checkReminderTimer() {
-        int move_one_open = ControlPrefs.getInt("Move_One_Open", AntiVirusApplication.appContext);
+        int reminderCount = ControlPrefs.getInt("Move_One_Open", AntiVirusApplication.appContext);
         long nowTime = System.currentTimeMillis();
-        final long lastCleanTime = Long.valueOf(CleanTimeStore.getLastCleanTimeMillis(getApplicationContext()));
-        long result = nowTime - lastCleanTime;
-        Long l = new Long(result);
-        int millOfSecond = 1000;
-        int second = (int) (l.longValue() / millOfSecond);
-        String nowTiming = DateFormatUtil.formatDateWithWeekday(AntiVirusApplication.appContext,
+        final long lastCleanTime = CleanTimeStore.getLastCleanTimeMillis(getApplicationContext());
+        int second = (int) ((nowTime - lastCleanTime) / DateUtils.SECOND_IN_MILLIS);
+        String today = DateFormatUtil.formatDateWithWeekday(AntiVirusApplication.appContext,
                 nowTime, true);
-        String timing = ControlPrefs.getString("Timer_Now", AntiVirusApplication.appContext);
+        String lastReminderDate = ControlPrefs.getString("Timer_Now", AntiVirusApplication.appContext);
         // The threshold grows by a day after each reminder. With Move_One_Open at 0 it is 2 days
         // (172800 s), and at 1 it is 259200 s. Comparing against Timer_Now keeps it to one
         // reminder per formatted date value.
-        if (second >= 60 * 60 * 24 * 2 + 60 * 60 * 24 * move_one_open
-                && !nowTiming.equals(timing)) {
+        if (second >= 60 * 60 * 24 * 2 + 60 * 60 * 24 * reminderCount
+                && !today.equals(lastReminderDate)) {
 
             showTwoDayNotification();
 
-            long nowTiming1 = System.currentTimeMillis();
-            String str = DateFormatUtil.formatDateWithWeekday(AntiVirusApplication.appContext,nowTiming1,true);
-            ControlPrefs.putString("Timer_Now",AntiVirusApplication.appContext,str);
+            ControlPrefs.putString("Timer_Now",AntiVirusApplication.appContext,
+                    DateFormatUtil.formatDateWithWeekday(AntiVirusApplication.appContext,System.currentTimeMillis(),true));
 
-            ControlPrefs.putInt("Move_One_Open",AntiVirusApplication.appContext,move_one_open + 1);
+            ControlPrefs.putInt("Move_One_Open",AntiVirusApplication.appContext,reminderCount + 1);
         }
     }
 
@@ -129,8 +125,8 @@ public class GalleryService extends Service {
 
     private void registerMediaObserver() {
         if (mediaObserver != null) {
-            Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            getContentResolver().registerContentObserver(uri, false, mediaObserver);
+            getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    false, mediaObserver);
         }
     }
 
@@ -222,7 +218,7 @@ public class GalleryService extends Service {
 
             // The last-shown time is kept in preferences, so the one-hour gap still holds after
             // the service restarts.
-            if (memoryPercent >= 70 && System.currentTimeMillis() - lastShowRomNotificationTime > 60 * 60 * 1000) {			// 内存使用超过70%并且距上次显示超过一小时
+            if (memoryPercent >= 70 && System.currentTimeMillis() - lastShowRomNotificationTime > DateUtils.HOUR_IN_MILLIS) {			// 内存使用超过70%并且距上次显示超过一小时
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(GalleryService.this);
                 builder.setSmallIcon(R.drawable.rom_notification_icon);
                 builder.setTicker(getString(R.string.rom_notification_title));
@@ -246,7 +242,7 @@ public class GalleryService extends Service {
 
             // Removing before reposting keeps only one pending run, repeating every minute.
             memoryHandler.removeCallbacks(memoryCheckTask);
-            memoryHandler.postDelayed(memoryCheckTask, 60 * 1000);
+            memoryHandler.postDelayed(memoryCheckTask, DateUtils.MINUTE_IN_MILLIS);
         }
     };
 
@@ -258,11 +254,10 @@ public class GalleryService extends Service {
     public int getMemoryUsagePercent(Context context) {
         int percent = 0;
         try {
-            FileReader fr = new FileReader("/proc/meminfo");
-            BufferedReader br = new BufferedReader(fr, 2048);
-            String memoryLine = br.readLine();
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 2048);
+            String memoryLine = reader.readLine();
             String subMemoryLine = memoryLine.substring(memoryLine.indexOf("MemTotal:"));
-            br.close();
+            reader.close();
             long totalMemorySize = Integer.parseInt(subMemoryLine.replaceAll("\\D+", ""));
             // availMem is in bytes. Dividing by 1024 makes it kB to match MemTotal.
             long availableSize = getAvailableMemory(context) / 1024;

@@ -51,10 +51,10 @@ public class ApkJunkCleaner extends JunkCleanView {
             selectedSize = selectedSize + apkInfos.get(i).size;
             String formatSelectSize = Formatter.formatFileSize(context,
                     selectedSize);
-            String junk_selected = String.format(context.getResources()
+            String selectedText = String.format(context.getResources()
                     .getString(R.string.junk_selected), Formatter
                     .formatFileSize(context, selectedSize));
-            selectedSizeText.setText(junk_selected);
+            selectedSizeText.setText(selectedText);
             totalSizeText.setText(formatSelectSize);
             getSelectionMap().put(i, true);
         }
@@ -77,9 +77,9 @@ public class ApkJunkCleaner extends JunkCleanView {
         hideView.setVisibility(View.GONE);
         selectedSizeText.setVisibility(View.VISIBLE);
         titleText.setText(R.string.junk_apk);
-        String junk_selected = String.format(context.getResources()
+        String selectedText = String.format(context.getResources()
                 .getString(R.string.junk_selected), "0B");
-        selectedSizeText.setText(junk_selected);
+        selectedSizeText.setText(selectedText);
         totalSizeText.setText("0B");
         checkBox.setVisibility(View.INVISIBLE);
         iconView.setImageResource(R.mipmap.jun_apk);
@@ -166,8 +166,8 @@ public class ApkJunkCleaner extends JunkCleanView {
         // continues; apkInfos and the map are left unchanged.
         for (int i = 0; i < selectionMap.size(); i++) {
             selectionMap.get(i);
-            boolean b = selectionMap.get(i);
-            if (b) {
+            boolean selected = selectionMap.get(i);
+            if (selected) {
                 try {
                     JunkSizeFormatter.deleteFile(new File(apkInfos.get(i).apkPath));
                 } catch (Exception e) {
@@ -241,9 +241,7 @@ public class ApkJunkCleaner extends JunkCleanView {
                 viewHolder.iconView.setImageResource(R.mipmap.junk_damaged_apk);
             }
             viewHolder.checkBox.setChecked(Boolean.TRUE.equals(selectionMap.get(position)));
-            String temp = "" + JunkSizeFormatter.formatSize(
-                    apkInfos.get(position).size);
-            viewHolder.sizeText.setText(temp);
+            viewHolder.sizeText.setText(JunkSizeFormatter.formatSize(apkInfos.get(position).size));
             // The listener is set again on every bind, so a recycled view toggles the row now
             // shown. Clicks do nothing while the map is empty.
             viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -251,21 +249,21 @@ public class ApkJunkCleaner extends JunkCleanView {
                 @Override
                 public void onClick(View v) {
                     if (selectionMap != null && selectionMap.size() > 0) {
-                        boolean b = selectionMap.get(position);
+                        boolean selected = selectionMap.get(position);
 
-                        if (b) {
+                        if (selected) {
                             // For example, unchecking a 3 MB item from an 8 MB selection leaves 5
                             // MB.
                             selectedSize = selectedSize
                                     - apkInfos.get(position).size;
                             String formatSelectSize = Formatter
                                     .formatFileSize(context, selectedSize);
-                            String junk_selected = String.format(context
+                            String selectedText = String.format(context
                                             .getResources().getString(
                                                     R.string.junk_selected),
                                     Formatter.formatFileSize(context,
                                             selectedSize));
-                            selectedSizeText.setText(junk_selected);
+                            selectedSizeText.setText(selectedText);
                             totalSizeText.setText(formatSelectSize);
                             selectionMap.put(position, false);
                             ApkJunkCleaner.setSelectionMap(selectionMap);
@@ -275,12 +273,12 @@ public class ApkJunkCleaner extends JunkCleanView {
                                     + apkInfos.get(position).size;
                             String formatSelectSize = Formatter
                                     .formatFileSize(context, selectedSize);
-                            String junk_selected = String.format(context
+                            String selectedText = String.format(context
                                             .getResources().getString(
                                                     R.string.junk_selected),
                                     Formatter.formatFileSize(context,
                                             selectedSize));
-                            selectedSizeText.setText(junk_selected);
+                            selectedSizeText.setText(selectedText);
                             totalSizeText.setText(formatSelectSize);
                             selectionMap.put(position, true);
                             ApkJunkCleaner.setSelectionMap(selectionMap);

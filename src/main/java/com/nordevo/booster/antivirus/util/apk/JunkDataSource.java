@@ -72,14 +72,14 @@ public class JunkDataSource {
             @Override
             public void run() {
                 scan();
-                ScanListener l;
+                ScanListener scanListener;
                 synchronized (JunkDataSource.this) {
                     running = false;
                     finished = true;
-                    l = listener;
+                    scanListener = listener;
                 }
-                if (l != null) {
-                    l.onFinished();
+                if (scanListener != null) {
+                    scanListener.onFinished();
                 }
             }
         }.start();
@@ -87,16 +87,16 @@ public class JunkDataSource {
 
     /** Ends the walk; the categories keep what was found so far. */
     public void stopScan() {
-        ScanListener l;
+        ScanListener scanListener;
         synchronized (this) {
             if (!running || stopped) {
                 return;
             }
             stopped = true;
-            l = listener;
+            scanListener = listener;
         }
-        if (l != null) {
-            l.onCancel();
+        if (scanListener != null) {
+            scanListener.onCancel();
         }
     }
 
@@ -174,12 +174,12 @@ public class JunkDataSource {
 
     private void report(File dir) {
         currentPath = dir.getAbsolutePath();
-        ScanListener l;
+        ScanListener scanListener;
         synchronized (this) {
-            l = listener;
+            scanListener = listener;
         }
-        if (l != null) {
-            l.onProgress();
+        if (scanListener != null) {
+            scanListener.onProgress();
         }
     }
 

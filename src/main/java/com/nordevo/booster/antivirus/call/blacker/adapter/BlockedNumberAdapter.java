@@ -18,42 +18,42 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Rows read values1 as name, values2 as number and values3 as a background resource by the same
- * position, so each needs at least values1.size() entries.
+ * Rows read names, numbers and circles (a background resource each) by the same position, so
+ * each needs at least names.size() entries.
  */
 public class BlockedNumberAdapter extends BaseAdapter
 {
 	LayoutInflater inflater;
 	private final Context context;
-	private ArrayList<String> values1;
-	private final ArrayList<String> values2;
-	private final ArrayList<Integer> values3;
+	private ArrayList<String> names;
+	private final ArrayList<String> numbers;
+	private final ArrayList<Integer> circles;
 	private final ArrayList<String> values4;
 	/**
 	 * Photos keyed by phone number; entries are added only in onPostExecute.
 	 */
 	private HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 	
-	public BlockedNumberAdapter(Context context, ArrayList<String> values1, ArrayList<String> values2,
-			ArrayList<Integer> values3, ArrayList<String> values4)
+	public BlockedNumberAdapter(Context context, ArrayList<String> names, ArrayList<String> numbers,
+			ArrayList<Integer> circles, ArrayList<String> values4)
 	{
 		this.context = context;
-		this.values1 = values1;
-		this.values2 = values2;
-		this.values3 = values3;
+		this.names = names;
+		this.numbers = numbers;
+		this.circles = circles;
 		this.values4 = values4;
 	}
 	
 	@Override
 	public int getCount()
 	{
-		return values1.size();
+		return names.size();
 	}
 
 	@Override
 	public Object getItem(int position)
 	{
-		return values1.get(position);
+		return names.get(position);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class BlockedNumberAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View con, ViewGroup convertView)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		// The inflater is fetched once, on the first getView call.
 		if (inflater == null)
@@ -89,23 +89,23 @@ public class BlockedNumberAdapter extends BaseAdapter
 		}
 		
 		// New rows get a holder stored in their tag; recycled rows reuse it.
-		if (con == null)
+		if (convertView == null)
 		{
-			con = inflater.inflate(R.layout.rowview, convertView, false);
-			final BlockedViewHolder viewHolder = new BlockedViewHolder(con);
-			con.setTag(viewHolder);
+			convertView = inflater.inflate(R.layout.rowview, parent, false);
+			final BlockedViewHolder viewHolder = new BlockedViewHolder(convertView);
+			convertView.setTag(viewHolder);
 		}
-		final BlockedViewHolder holder = (BlockedViewHolder) con.getTag();
+		final BlockedViewHolder holder = (BlockedViewHolder) convertView.getTag();
 
-		holder.nameView.setText(values1.get(position));
-		holder.numberView.setText(values2.get(position));
+		holder.nameView.setText(names.get(position));
+		holder.numberView.setText(numbers.get(position));
 
 		// The background is set before the initial, so an empty name still gets its background;
 		// the substring exception is caught and the initial is cleared.
 		try
 		{
-			holder.initialView.setBackgroundResource(values3.get(position));
-			holder.initialView.setText(values1.get(position).substring(0, 1)
+			holder.initialView.setBackgroundResource(circles.get(position));
+			holder.initialView.setText(names.get(position).substring(0, 1)
 					.toUpperCase());
 		}
 		catch(Exception e)
@@ -114,8 +114,8 @@ public class BlockedNumberAdapter extends BaseAdapter
 		}
 
 		// Photo loading is keyed by number, not by position.
-		loadPhoto(holder.photoView, values2.get(position));
-		return con;
+		loadPhoto(holder.photoView, numbers.get(position));
+		return convertView;
 	}
 
 	/**
@@ -188,9 +188,7 @@ public class BlockedNumberAdapter extends BaseAdapter
 			{
 				if (bitmap.getWidth() > targetSize && bitmap.getHeight() > targetSize)
 				{
-					Bitmap scaled = Bitmap.createScaledBitmap(bitmap, targetSize,
-							targetSize, true);
-					bitmap = scaled;
+					bitmap = Bitmap.createScaledBitmap(bitmap, targetSize, targetSize, true);
 				}
 
 				// The scaled bitmap is cached, so later rows reuse it without scaling again.

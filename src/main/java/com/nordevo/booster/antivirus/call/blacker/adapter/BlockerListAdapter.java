@@ -18,44 +18,44 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Rows read values1 as name, values2 as number, values3 as date and values4 as a background
- * resource, all by the same position, so each list needs at least values1.size() entries.
+ * Rows read names, numbers, dates and circles (a background resource each), all by the same
+ * position, so each list needs at least names.size() entries.
  */
 public class BlockerListAdapter extends BaseAdapter
 {
 	LayoutInflater inflater;
 	private final Context context;
-	private ArrayList<String> values1, values2, values3, values5;
-	private final ArrayList<Integer> values4;
+	private ArrayList<String> names, numbers, dates, values5;
+	private final ArrayList<Integer> circles;
 	/**
 	 * Photos keyed by phone number; entries are added only in onPostExecute.
 	 */
 	private HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 	private final ArrayList<String> photos;
 	
-	public BlockerListAdapter(Context context, ArrayList<String> values1,
-			ArrayList<String> values2, ArrayList<String> values3, ArrayList<String> values5,
-			ArrayList<Integer> values4, ArrayList<String> photos)
+	public BlockerListAdapter(Context context, ArrayList<String> names,
+			ArrayList<String> numbers, ArrayList<String> dates, ArrayList<String> values5,
+			ArrayList<Integer> circles, ArrayList<String> photos)
 	{
 		this.context = context;
-		this.values1 = values1;
-		this.values2 = values2;
-		this.values3 = values3;
+		this.names = names;
+		this.numbers = numbers;
+		this.dates = dates;
 		this.values5 = values5;
-		this.values4 = values4;
+		this.circles = circles;
 		this.photos = photos;
 	}
 	
 	@Override
 	public int getCount()
 	{
-		return values1.size();
+		return names.size();
 	}
 	
 	@Override
 	public Object getItem(int position)
 	{
-		return values1.get(position);
+		return names.get(position);
 	}
 	
 	@Override
@@ -85,7 +85,7 @@ public class BlockerListAdapter extends BaseAdapter
 	}
 	
 	@Override
-	public View getView(int position, View con, ViewGroup convertView)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		// The inflater is fetched once, on the first getView call.
 		if (inflater == null)
@@ -95,33 +95,33 @@ public class BlockerListAdapter extends BaseAdapter
 		}
 		
 		// New rows get a holder stored in their tag; recycled rows reuse it.
-		if (con == null)
+		if (convertView == null)
 		{
-			con = inflater.inflate(R.layout.rowview2, convertView, false);
-			final BlockerViewHolder viewHolder = new BlockerViewHolder(con);
-			con.setTag(viewHolder);
+			convertView = inflater.inflate(R.layout.rowview2, parent, false);
+			final BlockerViewHolder viewHolder = new BlockerViewHolder(convertView);
+			convertView.setTag(viewHolder);
 		}
-		final BlockerViewHolder holder = (BlockerViewHolder)con.getTag();
+		final BlockerViewHolder holder = (BlockerViewHolder)convertView.getTag();
 
-		holder.nameView.setText(values1.get(position));
-		holder.numberView.setText(values2.get(position));
-		holder.dateView.setText(values3.get(position));
+		holder.nameView.setText(names.get(position));
+		holder.numberView.setText(numbers.get(position));
+		holder.dateView.setText(dates.get(position));
 
 		// The background is set before the initial, so an empty name still gets its background;
 		// the substring exception is caught and the initial is cleared.
 		try
 		{
-			holder.initialView.setBackgroundResource(values4.get(position));
-			holder.initialView.setText(values1.get(position).substring(0, 1).toUpperCase());
+			holder.initialView.setBackgroundResource(circles.get(position));
+			holder.initialView.setText(names.get(position).substring(0, 1).toUpperCase());
 		}
 		catch(Exception e)
 		{
 			holder.initialView.setText("");
 		}
 
-		loadContactPhoto(holder.photoView, values2.get(position));
+		loadContactPhoto(holder.photoView, numbers.get(position));
 		
-		return con;
+		return convertView;
 	}
 	
 	/**
@@ -195,9 +195,7 @@ public class BlockerListAdapter extends BaseAdapter
 				if (bitmap != null && bitmap.getWidth() > targetSize
 						&& bitmap.getHeight() > targetSize)
 				{
-					Bitmap scaled = Bitmap.createScaledBitmap(bitmap, targetSize,
-							targetSize, true);
-					bitmap = scaled;
+					bitmap = Bitmap.createScaledBitmap(bitmap, targetSize, targetSize, true);
 				}
 
 				// The scaled bitmap is cached, so later rows reuse it without scaling again.

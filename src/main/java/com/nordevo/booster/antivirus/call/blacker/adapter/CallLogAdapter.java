@@ -172,14 +172,12 @@ public class CallLogAdapter extends ArrayAdapter<String>
 			{
 				// 60 dp in pixels, for example density 3.0 gives 180; only bitmaps larger on both
 				// sides are scaled, to a square.
-				int screenWidth = (int) (60 * activity.getResources()
+				int targetSize = (int) (60 * activity.getResources()
 						.getDisplayMetrics().density);
-				if (bitmap != null && bitmap.getWidth() > screenWidth
-						&& bitmap.getHeight() > screenWidth)
+				if (bitmap != null && bitmap.getWidth() > targetSize
+						&& bitmap.getHeight() > targetSize)
 				{
-					Bitmap scaled = Bitmap.createScaledBitmap(bitmap, screenWidth,
-							screenWidth, true);
-					bitmap = scaled;
+					bitmap = Bitmap.createScaledBitmap(bitmap, targetSize, targetSize, true);
 				}
 				// The scaled bitmap is cached, so later rows reuse it without scaling again.
 				bitmapCache.put(number, bitmap);

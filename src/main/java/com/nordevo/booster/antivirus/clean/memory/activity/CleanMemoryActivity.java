@@ -92,7 +92,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
     public static long freedMemory;
 
     static {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             isLollipop = true;
         } else {
             isLollipop = false;
@@ -221,21 +221,21 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
                 Locale.setDefault(old);
                 Collections.sort(processList, new Comparator() {
                     @Override
-                    public int compare(Object obj, Object obj2) {
-                        return compareByMemory((RunningProcess) obj, (RunningProcess) obj2);
+                    public int compare(Object first, Object second) {
+                        return compareByMemory((RunningProcess) first, (RunningProcess) second);
                     }
 
-                    public int compareByMemory(RunningProcess runningProcess, RunningProcess runningProcess2) {
-                        int i = 0;
+                    public int compareByMemory(RunningProcess first, RunningProcess second) {
+                        int order = 0;
                         // Compares by the sign of the long difference instead of casting it to
                         // int, so large sizes cannot wrap. The largest entries come first, and
                         // equal sizes return 0.
-                        if (runningProcess.getMemSize() - runningProcess2.getMemSize() > 0) {
-                            i = -1;
-                        } else if (runningProcess.getMemSize() - runningProcess2.getMemSize() < 0) {
-                            i = 1;
+                        if (first.getMemSize() - second.getMemSize() > 0) {
+                            order = -1;
+                        } else if (first.getMemSize() - second.getMemSize() < 0) {
+                            order = 1;
                         }
-                        return i;
+                        return order;
                     }
                 });
                 // processList is assigned on this worker thread before the views are updated, and

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
@@ -64,8 +63,8 @@ public class SetPasswordActivity extends UnLockActivity implements PasswordSetLi
      * of showing an empty container.
      */
     private void showFirstStep() {
-        Fragment fragment = new PatternFragment();
-        ((PatternFragment) fragment).setTitleRes(R.string.applock_wizard_step_1);
+        PatternFragment fragment = new PatternFragment();
+        fragment.setTitleRes(R.string.applock_wizard_step_1);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction()
@@ -88,8 +87,7 @@ public class SetPasswordActivity extends UnLockActivity implements PasswordSetLi
         if (item.getItemId() == android.R.id.home) {
             StateRecorder.record("SPAONKEYDOWN", SetPasswordActivity.this, 112);
             EventTracker.getInstance(SetPasswordActivity.this).logEvent("锁屏界面","应用滑动锁屏");
-            Intent intent = new Intent(SetPasswordActivity.this, StartupServiceReceiver.class);
-            startService(intent);
+            startService(new Intent(SetPasswordActivity.this, StartupServiceReceiver.class));
             finish();
             return true;
         }
@@ -118,21 +116,18 @@ public class SetPasswordActivity extends UnLockActivity implements PasswordSetLi
             if (saveLockSettings()) {
                 // When the extra "from" is "applock", settings are saved but this screen stays
                 // open. Any other value, or none, moves on to ScanResultActivity.
-                String stringExtra = getIntent().getStringExtra("from");
-                if (!"applock".equals(stringExtra)) {
+                if (!"applock".equals(getIntent().getStringExtra("from"))) {
                     StateRecorder.record("MDFIVEACTIVITY", SetPasswordActivity.this, 111);
                     StateRecorder.record("lockscreenactivity", SetPasswordActivity.this, 111);
                     EventTracker.getInstance(SetPasswordActivity.this).logEvent("锁屏界面","应用密码锁屏");
-                    Intent intent = new Intent(SetPasswordActivity.this, ScanResultActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(SetPasswordActivity.this, ScanResultActivity.class));
                     finish();
                 }
             } else {
                 StateRecorder.record("MDFIVEACTIVITY", SetPasswordActivity.this, 111);
                 StateRecorder.record("SPAONKEYDOWN", SetPasswordActivity.this, 112);
                 EventTracker.getInstance(SetPasswordActivity.this).logEvent("锁屏界面","应用滑动锁屏");
-                Intent intent = new Intent(SetPasswordActivity.this, StartupServiceReceiver.class);
-                startService(intent);
+                startService(new Intent(SetPasswordActivity.this, StartupServiceReceiver.class));
                 Toast.makeText(SetPasswordActivity.this, R.string.applock_errror_save_password, Toast.LENGTH_SHORT).show();
             }
         }
@@ -181,8 +176,7 @@ public class SetPasswordActivity extends UnLockActivity implements PasswordSetLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         StateRecorder.record("SPAONKEYDOWN", SetPasswordActivity.this, 112);
         EventTracker.getInstance(SetPasswordActivity.this).logEvent("锁屏界面","应用滑动锁屏");
-        Intent intent = new Intent(SetPasswordActivity.this, StartupServiceReceiver.class);
-        startService(intent);
+        startService(new Intent(SetPasswordActivity.this, StartupServiceReceiver.class));
         return super.onKeyDown(keyCode, event);
     }
 

@@ -122,10 +122,10 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
         mIvSettingLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(SlidingLockActivity.this, MainActivity.class);
-                Intent intent2 = new Intent(SlidingLockActivity.this, BatteryMainActivity.class);
-                Intent intent3 = new Intent(SlidingLockActivity.this, BatterySettingActivity.class);
-                startActivities(new Intent[]{intent1, intent2,intent3});
+                Intent mainIntent = new Intent(SlidingLockActivity.this, MainActivity.class);
+                Intent batteryIntent = new Intent(SlidingLockActivity.this, BatteryMainActivity.class);
+                Intent settingIntent = new Intent(SlidingLockActivity.this, BatterySettingActivity.class);
+                startActivities(new Intent[]{mainIntent, batteryIntent,settingIntent});
                 finish();
 
             }
@@ -207,9 +207,9 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
         // Requests native ad 1, then checks right away whether it is loaded. If not, the backup
         // view, when present, replaces whatever the slot holds.
         AdsManager.getInstance(getApplicationContext()).loadNativeAd(1);
-        boolean bnative = AdsManager.getInstance(SlidingLockActivity.this).isNativeAdLoaded(1);
+        boolean nativeAdLoaded = AdsManager.getInstance(SlidingLockActivity.this).isNativeAdLoaded(1);
         try {
-            if (bnative) {
+            if (nativeAdLoaded) {
                 FrameLayout adView = (FrameLayout) findViewById(R.id.adView_lock);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 // Hidden only when a native ad fills the slot.
@@ -218,12 +218,12 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
                 adView.addView(contentView, layoutParams);
                 EventTracker.getInstance(SlidingLockActivity.this).logLabeledEvent("广告","广告加载成功","锁屏界面native");
             } else {
-                View mView = AdsManager.getInstance(getApplicationContext()).getBackupAdView();
-                if (mView != null) {
+                View backupAdView = AdsManager.getInstance(getApplicationContext()).getBackupAdView();
+                if (backupAdView != null) {
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                     FrameLayout adView = (FrameLayout) findViewById(R.id.adView_lock);
                     adView.removeAllViews();
-                    adView.addView(mView, layoutParams);
+                    adView.addView(backupAdView, layoutParams);
                 }
                 EventTracker.getInstance(SlidingLockActivity.this).logLabeledEvent("广告","广告加载失败","锁屏界面native");
             }
@@ -257,20 +257,17 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.fl_activity_screen_ram_lock:
                 EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("滑动锁屏界面","点击扫描病毒按钮");
-                Intent intent2 = new Intent(this, MD5Activity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, MD5Activity.class));
                 finish();
                 break;
             case R.id.fl_activity_screen_elec_lock: //电池
                 EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("滑动锁屏界面","点击电量管理按钮");
-                Intent intent1 = new Intent(this, BatteryMainActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, BatteryMainActivity.class));
                 finish();
                 break;
             case R.id.fl_activity_screen_stor_lock:
                 EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("滑动锁屏界面","点击清理按钮");
-                Intent intent3 = new Intent(this, CleanMemoryActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, CleanMemoryActivity.class));
                 finish();
                 break;
         }

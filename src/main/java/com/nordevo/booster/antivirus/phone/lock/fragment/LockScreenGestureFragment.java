@@ -78,11 +78,10 @@ public class LockScreenGestureFragment extends LockFragment implements SecurityE
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // 280dp becomes pixels via the display density. For example, 280 at density 3.0 gives 840
         // px. The int cast truncates any fraction.
-        int dp280 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, metrics);
-        int dp280Height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, metrics);
+        int widthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, metrics);
+        int heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, metrics);
 
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(dp280, dp280Height);
-        patternView.setLayoutParams(layoutParams);
+        patternView.setLayoutParams(new ViewGroup.LayoutParams(widthPx, heightPx));
 
         //[white theme] Only when theme is white
         if (getArguments() != null && getArguments().getBoolean("white_theme")) {

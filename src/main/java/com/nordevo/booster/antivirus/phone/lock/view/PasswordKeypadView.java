@@ -44,7 +44,7 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 	/**
 	 * Index of the last filled indicator: -1 when empty, 3 when all four are filled.
 	 */
-	private int enteredCount;
+	private int lastFilledIndex;
 	private int highlightColor;
 	private boolean tactileFeedbackEnabled;
 	private NumberListener numberListener;
@@ -97,11 +97,8 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 		keysEnabled = true;
 		for (int i = 0; i < keyViews.size(); i++) {
 			// keys are labelled 1..9 followed by 0
-			int numValue = (i+1)%10;
-
-			String keyNumText = String.valueOf(numValue);
 			TextView textView = keyViews.get(i);
-			textView.setText(keyNumText);
+			textView.setText(String.valueOf((i + 1) % 10));
 			textView.setOnClickListener(this);
 		}
 		View delKeyView = touchKeypadView.findViewById(R.id.touch_key_delete);
@@ -111,8 +108,8 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 			public void onClick(View v) {
 				// Clears the newest filled slot and steps back one. Pressing it when empty only
 				// gives haptic feedback.
-				if (enteredCount > -1) {
-					ImageView view = indicatorViews.get(enteredCount--);
+				if (lastFilledIndex > -1) {
+					ImageView view = indicatorViews.get(lastFilledIndex--);
 					view.setSelected(false);
 					view.setTag(null);
 				}
@@ -125,7 +122,7 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 		});
 
 		// Set after the listeners are in place, marking the keypad as empty at the start.
-		enteredCount = -1;
+		lastFilledIndex = -1;
 	}
 
 	public void setBackLayoutColor(@ColorInt int color) {
@@ -211,15 +208,15 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 	public void onClick(View v) {
 		if (v instanceof TextView) {
 			// Presses after the fourth digit are ignored until clearPassword or delete makes room.
-			if (enteredCount < 3) {
-				ImageView imageView = indicatorViews.get(++enteredCount);
+			if (lastFilledIndex < 3) {
+				ImageView imageView = indicatorViews.get(++lastFilledIndex);
 				imageView.setSelected(true);
 				// The pressed key is kept as the slot's tag so getPassword can read its label
 				// later.
 				imageView.setTag(v);
-				if (enteredCount==0&&numberListener!=null) {
+				if (lastFilledIndex==0&&numberListener!=null) {
 					numberListener.onFirstDigitEntered();
-				} else if (enteredCount == 3) {
+				} else if (lastFilledIndex == 3) {
 					// Fires once, when the fourth slot fills. The caller resets with
 					// clearPassword.
 					validatePasswordListener.onPasswordValidate(getPassword());
@@ -252,7 +249,7 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 			indicatorView.setSelected(false);
 			indicatorView.setTag(null);
 		}
-		enteredCount = -1;
+		lastFilledIndex = -1;
 	}
 
 	@Override
