@@ -462,7 +462,7 @@ public class JunkCleanActivity extends UnLockActivity implements View.OnClickLis
 			// Expanded categories are collapsed and their arrows reset before the list slides out.
 			if (item.detailLayout.isExpanded()) {
 				item.detailLayout.collapse();
-				item.arrowIcon.setImageResource(R.mipmap.junk_details_open);
+				item.arrowView.setImageResource(R.mipmap.junk_details_open);
 			}
 		}
 		for (JunkCleanView item : junkItems) {

@@ -7,8 +7,8 @@ import android.text.format.DateUtils;
 import com.nordevo.booster.antivirus.common.AntiVirusApplication;
 
 /**
- * The app's preferences singleton (GalleryService calls it AppPreferences). A boolean may be put
- * for a number of minutes: after that it reads as the default again.
+ * The app's preferences singleton. A boolean may be put for a number of minutes: after that it
+ * reads as the default again.
  */
 public class Preferences {
     private static final String EXPIRY_SUFFIX = "_expiry";

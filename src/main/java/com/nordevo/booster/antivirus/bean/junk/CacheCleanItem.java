@@ -35,7 +35,7 @@ public class CacheCleanItem extends JunkCleanView {
         // getSelectedSize reports it only while checked.
         junkSize = sysCacheSize + myCacheSize + extraCacheSize;
         String size = JunkSizeFormatter.formatSize(sysCacheSize + myCacheSize + extraCacheSize);
-        sizeView.setText(size);
+        totalSizeText.setText(size);
     }
 
     @Override
@@ -72,9 +72,9 @@ public class CacheCleanItem extends JunkCleanView {
 
     @Override
     protected void initView() {
-        titleView.setText(R.string.junk_cache);
-        statusView.setText(R.string.junk_selected);
-        sizeView.setText("0B");
+        titleText.setText(R.string.junk_cache);
+        selectedSizeText.setText(R.string.junk_selected);
+        totalSizeText.setText("0B");
         iconView.setImageResource(R.mipmap.junk_cache);
         loadingView.setVisibility(View.INVISIBLE);
         // The category starts selected, and the box is set to match before the listener exists.

@@ -28,9 +28,9 @@ public class ResidualJunkItem extends JunkCleanView {
     public void updateSize() {
         long residualSize = dataSource.getResidualSize();
         String size = JunkSizeFormatter.formatSize(residualSize);
-        // Raw byte count kept for getSelectedSize, while sizeView shows the formatted form.
+        // Raw byte count kept for getSelectedSize, while totalSizeText shows the formatted form.
         junkSize = residualSize;
-        sizeView.setText(size);
+        totalSizeText.setText(size);
     }
 
     @Override
@@ -58,9 +58,9 @@ public class ResidualJunkItem extends JunkCleanView {
 
     @Override
     protected void initView() {
-        titleView.setText(R.string.junk_residual);
-        statusView.setText(R.string.junk_selected);
-        sizeView.setText("0B");
+        titleText.setText(R.string.junk_residual);
+        selectedSizeText.setText(R.string.junk_selected);
+        totalSizeText.setText("0B");
         iconView.setImageResource(R.mipmap.junk_residual);
         loadingView.setVisibility(View.INVISIBLE);
         // The category starts selected, and the box is set to match before the listener exists.

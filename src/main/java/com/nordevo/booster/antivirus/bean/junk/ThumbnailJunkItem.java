@@ -26,9 +26,9 @@ public class ThumbnailJunkItem extends JunkCleanView {
     public void updateSize() {
         long thumbnailsSize = dataSource.getThumbnailSize();
         String size = JunkSizeFormatter.formatSize(thumbnailsSize);
-        // Raw byte count kept for getSelectedSize, while sizeView shows the formatted form.
+        // Raw byte count kept for getSelectedSize, while totalSizeText shows the formatted form.
         junkSize = thumbnailsSize;
-        sizeView.setText(size);
+        totalSizeText.setText(size);
     }
 
     @Override
@@ -51,9 +51,9 @@ public class ThumbnailJunkItem extends JunkCleanView {
 
     @Override
     protected void initView() {
-        titleView.setText(R.string.junk_thumbnail);
-        statusView.setText(R.string.junk_selected);
-        sizeView.setText("0B");
+        titleText.setText(R.string.junk_thumbnail);
+        selectedSizeText.setText(R.string.junk_selected);
+        totalSizeText.setText("0B");
         iconView.setImageResource(R.mipmap.junk_thumbnail);
         loadingView.setVisibility(View.INVISIBLE);
         // The category starts selected, and the box is set to match before the listener exists.

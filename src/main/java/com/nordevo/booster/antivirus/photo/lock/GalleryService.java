@@ -25,11 +25,11 @@ import com.nordevo.booster.antivirus.addsmallfunctioncx.service.DisplayNoticeSer
 import com.nordevo.booster.antivirus.clean.memory.activity.CleanMemoryActivity;
 import com.nordevo.booster.antivirus.common.AntiVirusApplication;
 import com.nordevo.booster.antivirus.photo.lock.observer.MediaContentObserver;
-import com.nordevo.booster.antivirus.photo.lock.prefs.AppPreferences;
 import com.nordevo.booster.antivirus.photo.lock.floatwindoiw.FloatWindowManager;
 import com.nordevo.booster.antivirus.util.CleanTimeStore;
 import com.nordevo.booster.antivirus.util.DateFormatUtil;
 import com.nordevo.booster.antivirus.util.EventTracker;
+import com.nordevo.booster.antivirus.util.Preferences;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -214,7 +214,7 @@ public class GalleryService extends Service {
     private Runnable memoryCheckTask = new Runnable() {
         public void run() {
             int memoryPercent = getMemoryUsagePercent(GalleryService.this);
-            long lastShowRomNotificationTime = AppPreferences.getInstance(GalleryService.this).getLong("LAST_CLEAN_MEMORY_NOTIFICATION_SHOW_TIME", 0L);
+            long lastShowRomNotificationTime = Preferences.getInstance(GalleryService.this).getLong("LAST_CLEAN_MEMORY_NOTIFICATION_SHOW_TIME", 0L);
 
             // The last-shown time is kept in preferences, so the one-hour gap still holds after
             // the service restarts.
@@ -237,7 +237,7 @@ public class GalleryService extends Service {
                 notificationManager.notify(notificationId, romNotification);
                 EventTracker.getInstance(getApplicationContext()).trackEvent(
                         "内存清理通知栏", "展示");
-                AppPreferences.getInstance(GalleryService.this).putLong("LAST_CLEAN_MEMORY_NOTIFICATION_SHOW_TIME", System.currentTimeMillis());
+                Preferences.getInstance(GalleryService.this).putLong("LAST_CLEAN_MEMORY_NOTIFICATION_SHOW_TIME", System.currentTimeMillis());
             }
 
             // Removing before reposting keeps only one pending run, repeating every minute.

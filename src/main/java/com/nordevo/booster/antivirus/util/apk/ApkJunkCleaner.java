@@ -85,11 +85,11 @@ public class ApkJunkCleaner extends JunkCleanView {
         iconView.setImageResource(R.mipmap.jun_apk);
         arrowView.setVisibility(View.VISIBLE);
 
-        listView = (ListView) rootView.findViewById(R.id.lv_junk_details);
+        listView = (ListView) itemView.findViewById(R.id.lv_junk_details);
         adapter = new ApkListAdapter(this);
         listView.setAdapter(adapter);
 
-        expandLayout.setOnHeaderClickedListener(new ExpandableLayout.OnHeaderClickedListener() {
+        detailLayout.setOnHeaderClickedListener(new ExpandableLayout.OnHeaderClickedListener() {
 
             @Override
             public void onCollapsed() {

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * One category row of the junk clean screen. It is not itself a View: it holds the inflated row
- * (itemView) and its views, each also under the second name the subclasses use.
+ * (itemView) and its views.
  */
 public abstract class JunkCleanView {
     protected Context context;
@@ -27,16 +27,10 @@ public abstract class JunkCleanView {
     protected boolean checked;
 
     public View itemView;
-    protected View rootView;
     public ExpandableLayout detailLayout;
-    protected ExpandableLayout expandLayout;
-    public ImageView arrowIcon;
-    protected ImageView arrowView;
-    protected TextView titleView;
+    public ImageView arrowView;
     protected TextView titleText;
-    protected TextView sizeView;
     protected TextView totalSizeText;
-    protected TextView statusView;
     protected TextView selectedSizeText;
     protected ImageView iconView;
     protected View loadingView;
@@ -46,12 +40,12 @@ public abstract class JunkCleanView {
     public JunkCleanView(Context context, JunkDataSource dataSource) {
         this.context = context;
         this.dataSource = dataSource;
-        itemView = rootView = View.inflate(context, R.layout.view_junk_clean_item, null);
-        detailLayout = expandLayout = (ExpandableLayout) itemView;
-        arrowIcon = arrowView = (ImageView) itemView.findViewById(R.id.iv_junk_arrow);
-        titleView = titleText = (TextView) itemView.findViewById(R.id.tv_junk_title);
-        sizeView = totalSizeText = (TextView) itemView.findViewById(R.id.tv_junk_size);
-        statusView = selectedSizeText = (TextView) itemView.findViewById(R.id.tv_junk_selected);
+        itemView = View.inflate(context, R.layout.view_junk_clean_item, null);
+        detailLayout = (ExpandableLayout) itemView;
+        arrowView = (ImageView) itemView.findViewById(R.id.iv_junk_arrow);
+        titleText = (TextView) itemView.findViewById(R.id.tv_junk_title);
+        totalSizeText = (TextView) itemView.findViewById(R.id.tv_junk_size);
+        selectedSizeText = (TextView) itemView.findViewById(R.id.tv_junk_selected);
         iconView = (ImageView) itemView.findViewById(R.id.iv_junk_icon);
         loadingView = itemView.findViewById(R.id.pb_junk_loading);
         hideView = itemView.findViewById(R.id.v_junk_hide);
@@ -74,7 +68,7 @@ public abstract class JunkCleanView {
     }
 
     public void updateSize() {
-        sizeView.setText(JunkSizeFormatter.formatSize(junkSize));
+        totalSizeText.setText(JunkSizeFormatter.formatSize(junkSize));
     }
 
     public void onShow() {
