@@ -541,7 +541,7 @@ public class JunkCleanActivity extends UnLockActivity implements View.OnClickLis
 		long currentSize = scanner.getTotalSize();
 
 		sizeCounter.setAutoStart(false);
-		sizeCounter.setOnTextFinishChange(new CounterView.TextFinishListener() {
+		sizeCounter.setOnTextFinishListener(new CounterView.TextFinishListener() {
 			@Override
 			public void onTextFinish() {
 				// 清理结束

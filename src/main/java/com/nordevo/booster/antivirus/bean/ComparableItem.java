@@ -12,8 +12,7 @@ public class ComparableItem implements Comparable<Object> {
      */
     @Override
     public int compareTo(Object another) {
-        ComparableItem other = (ComparableItem) another;
-        return compareLabel(other);
+        return compareLabel((ComparableItem) another);
     }
     public int compareLabel(ComparableItem other) {
         return label.compareTo(other.label);

@@ -21,10 +21,9 @@ public class CleanTimeStore {
      * zero.
      */
     public static long getLastCleanTimeMillis(Context context) {
-        long now = System.currentTimeMillis();
         SharedPreferences prefs = context.getSharedPreferences(
                 "antivirus_shared", Context.MODE_APPEND);
-        return prefs.getLong("last_clean_time_long", now);
+        return prefs.getLong("last_clean_time_long", System.currentTimeMillis());
     }
 
     public static void saveLastCleanTimeMillis(Context context, long time) {

@@ -17,13 +17,11 @@ public class DateFormatUtil {
 	 * Uses the default time zone and locale. For example, 14:05 on March 27 gives "14:05 03/27".
 	 */
 	public static String formatDateTime(long date) {
-		SimpleDateFormat format = new SimpleDateFormat("HH:mm MM/dd");
-		return format.format(date);
+		return new SimpleDateFormat("HH:mm MM/dd").format(date);
 	}
 
 	public static String formatTime(long date) {
-		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-		return format.format(date);
+		return new SimpleDateFormat("HH:mm").format(date);
 	}
 
 	/** "AM" before noon, else "PM"; lower case unless upperCase. */
@@ -40,8 +38,7 @@ public class DateFormatUtil {
 		StringBuilder result = new StringBuilder();
 		result.append(getWeekdayName(date, context, useShortWeekday));
 		result.append(" ");
-		SimpleDateFormat format = new SimpleDateFormat("MM/dd");
-		result.append(format.format(date));
+		result.append(new SimpleDateFormat("MM/dd").format(date));
 		return result.toString();
 	}
 

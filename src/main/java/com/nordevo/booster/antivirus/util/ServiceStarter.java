@@ -28,20 +28,20 @@ public class ServiceStarter {
     public static void startLockService(Context context) {
         // When lock is on but permission is missing, the lock flag is switched off so later calls
         // skip starting the service. The notification step below still runs during this call.
-        AppLockSettings prefs = AppLockSettings.getInstance(context);
-        if (prefs.isLockEnabled()){
-            if (prefs.isPermissionGranted()) {
+        AppLockSettings settings = AppLockSettings.getInstance(context);
+        if (settings.isLockEnabled()){
+            if (settings.isPermissionGranted()) {
                 System.out.println("AppListActivity.onStart1");
                 context.startService(new Intent(context, DetectorService.class));
             } else {
                 System.out.println("AppListActivity.onStart2");
-                prefs.setLockEnabled(false);
+                settings.setLockEnabled(false);
             }
             // If notifications are on, the notification shows enabled or disabled to match the
             // permission. If they are off, the flag is written false again and any shown
             // notification is cancelled.
-            if (prefs.isNotificationEnabled()) {
-                if (prefs.isPermissionGranted()) {
+            if (settings.isNotificationEnabled()) {
+                if (settings.isPermissionGranted()) {
                     System.out.println("AppListActivity.onStart3");
                     LockNotification.showEnabled(context);
                 } else {
@@ -50,7 +50,7 @@ public class ServiceStarter {
                 }
             } else {
                 System.out.println("AppListActivity.onStart5");
-                prefs.setNotificationEnabled(false);
+                settings.setNotificationEnabled(false);
                 LockNotification.cancel(context);
             }
         }

@@ -34,8 +34,7 @@ public class CacheCleanItem extends JunkCleanView {
         // Sum of the three sources in bytes, for example 1,000 + 2,000 + 500 gives 3,500;
         // getSelectedSize reports it only while checked.
         junkSize = sysCacheSize + myCacheSize + extraCacheSize;
-        String size = JunkSizeFormatter.formatSize(sysCacheSize + myCacheSize + extraCacheSize);
-        totalSizeText.setText(size);
+        totalSizeText.setText(JunkSizeFormatter.formatSize(sysCacheSize + myCacheSize + extraCacheSize));
     }
 
     @Override

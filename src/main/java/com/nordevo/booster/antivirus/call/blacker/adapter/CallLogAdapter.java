@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -56,30 +55,28 @@ public class CallLogAdapter extends ArrayAdapter<String>
 	}
 	
 	@Override
-	public View getView(int position, View contactListItem,
-			ViewGroup contactListParent)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		CallLogViewHolder viewHolder;
 		// New rows get a holder stored in their tag; recycled rows reuse it.
-		if (contactListItem == null)
+		if (convertView == null)
 		{
-			LayoutInflater layoutInflator = activity.getLayoutInflater();
-			contactListItem = layoutInflator.inflate(R.layout.activity_calllog_call,
+			convertView = activity.getLayoutInflater().inflate(R.layout.activity_calllog_call,
 					null, true);
 			
 			viewHolder = new CallLogViewHolder();
-			viewHolder.nameView = (TextView)contactListItem.findViewById(R.id.txtName);
-			viewHolder.numberView = (TextView)contactListItem
+			viewHolder.nameView = (TextView)convertView.findViewById(R.id.txtName);
+			viewHolder.numberView = (TextView)convertView
 					.findViewById(R.id.txtNumber);
-			viewHolder.typeView = (TextView)contactListItem.findViewById(R.id.txtType);
-			viewHolder.initialView = (TextView)contactListItem
+			viewHolder.typeView = (TextView)convertView.findViewById(R.id.txtType);
+			viewHolder.initialView = (TextView)convertView
 					.findViewById(R.id.txtImage);
-			viewHolder.photoView = (ImageView)contactListItem.findViewById(R.id.head_img);
-			contactListItem.setTag(viewHolder);
+			viewHolder.photoView = (ImageView)convertView.findViewById(R.id.head_img);
+			convertView.setTag(viewHolder);
 		}
 		else
 		{
-			viewHolder = (CallLogViewHolder)contactListItem.getTag();
+			viewHolder = (CallLogViewHolder)convertView.getTag();
 		}
 
 		viewHolder.nameView.setText(names.get(position));
@@ -102,7 +99,7 @@ public class CallLogAdapter extends ArrayAdapter<String>
 		// Photo loading is keyed by number, not by position.
 		loadPhoto(viewHolder.photoView, numbers.get(position));
 
-		return contactListItem;
+		return convertView;
 	}
 	
 	/**

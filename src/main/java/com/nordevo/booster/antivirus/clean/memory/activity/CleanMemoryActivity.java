@@ -291,8 +291,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
     private void animateWave(float usedPercent) {
         // Starts from the wave's current level, not zero, so a new target takes over smoothly
         // mid-animation. Levels are fractions: 66 percent becomes 0.66.
-        float lastValue = waveAnimator.getCurrentLevel();
-        waveAnimator.setFromLevel(lastValue);
+        waveAnimator.setFromLevel(waveAnimator.getCurrentLevel());
         waveAnimator.setToLevel(0.01f * usedPercent);
         waveAnimator.setDuration(1500);
         waveAnimator.start();
@@ -481,8 +480,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         animation.setDuration(500);
         set.addAnimation(animation);
 
-        LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
-        return controller;
+        return new LayoutAnimationController(set, 0.5f);
     }
 
     /**
@@ -561,10 +559,8 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
             holder.icon.setImageDrawable(process.getAppIcon());
             final String appName = process.getAppName();
             // Names longer than 16 characters are cut to their first 16.
-            String showName = (appName).length() > 16 ? process.getAppName()
-                    .substring(0, 16) : appName;
-            holder.name.setText(showName);
-            holder.size.setText("" + Formatter.formatFileSize(getApplicationContext(), process.getMemSize()));
+            holder.name.setText(appName.length() > 16 ? appName.substring(0, 16) : appName);
+            holder.size.setText(Formatter.formatFileSize(getApplicationContext(), process.getMemSize()));
             if (process.isChecked()) {
                 holder.checkBox.setChecked(true);
             } else {

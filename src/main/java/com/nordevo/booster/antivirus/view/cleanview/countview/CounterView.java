@@ -66,7 +66,7 @@ public class CounterView extends TextView {
         this.timeInterval = timeInterval;
     }
 
-    public void setOnTextFinishChange(TextFinishListener finishListener) {
+    public void setOnTextFinishListener(TextFinishListener finishListener) {
         this.finishListener = finishListener;
     }
 
